@@ -1,0 +1,25 @@
+package com.obdatra.game.building;
+
+import com.obdatra.game.board.Footprint;
+import com.obdatra.game.board.Piece;
+import com.obdatra.game.board.ShogiGame;
+
+public class Tower extends Piece
+  {
+    public
+    Tower( ShogiGame game, int player )
+      {
+        super( game, player
+             , /*kind*/ 8
+             , new Footprint( 1, 1, 1, 1, 1, 1, 1, 1, 0, 0 )
+             , new Footprint( 1, 1, 1, 1, 1, 1, 1, 1, 0, 0 )
+             );
+      }
+
+    @Override
+    public boolean
+    allowsPromotion()
+      {
+        return false;
+      }
+  }

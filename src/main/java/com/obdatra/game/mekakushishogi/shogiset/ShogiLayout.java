@@ -1,0 +1,57 @@
+package com.obdatra.game.mekakushishogi.shogiset;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class ShogiLayout extends ViewGroup {
+
+	
+	public ShogiLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		Log.d("MKTAG", getClass().getName() + ".ShogiLayout.onLayout()");
+        View child;
+        int left = 0;
+        int top = 0;
+
+        for (int i=0; i < getChildCount(); i++) {
+                child = getChildAt(i);
+                if (child.getVisibility() != GONE) {
+                	if (child instanceof ShogiButton) {
+                		ShogiButton b2 = (ShogiButton) child;
+                		b2.layout(left, top, left + b2.getMeasuredWidth(), top + b2.getMeasuredHeight());
+                		left += child.getMeasuredWidth();
+                		top += child.getMeasuredHeight();
+                	} else if (child instanceof BoardLayout) {
+                		BoardLayout b2 = (BoardLayout) child;
+                		child.layout(l, t, l + b2.getMeasuredWidth(), t + b2.getMeasuredHeight());
+                		
+                		top += child.getMeasuredHeight();
+                		left = 0;
+                	} else {
+                		Log.e("MyApp", "unknown child");
+                	}
+                        
+                }
+        }
+        
+	}
+	
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		Log.d("MKTAG", getClass().getName() + ".onMeasure()");
+		int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+		int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+		measureChildren(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+
+	}
+	
+
+}

@@ -1,0 +1,5 @@
+package com.obdatra.game.shogi.error;
+
+public class ShogiException extends Exception {
+	
+}
