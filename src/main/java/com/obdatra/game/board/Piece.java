@@ -214,7 +214,13 @@ public class Piece implements Listener {
 		defends.clear();
 	}
 
-	public void reset() {}
+	public void reset() {
+		setSelected(true);
+	}
+
+	public void clearCache() {
+		setSelected(true);
+	}
 
 	private void updateTargets() {
 
@@ -601,7 +607,7 @@ public class Piece implements Listener {
 		int ok = 0;
 
 		if (b==null) {
-			ShogiLogger.instance.print("box is null!!\n");
+			ShogiLogger.instance.error("box is null!!\n");
 			ok = 1;
 		} else {
 			setSide(2);
@@ -616,10 +622,10 @@ public class Piece implements Listener {
 	public int placeOn(PlayerState s) {
     	int ok = 0;
 		if (s == null) {
-			ShogiLogger.instance.print("Masu is null!!\n");
+			ShogiLogger.instance.error("Masu is null!!\n");
 			ok = 1;
 		}	else if (s.held != null) {
-			ShogiLogger.instance.print("Masu is not empty!!\n");
+			ShogiLogger.instance.error("Masu is not empty!!\n");
 			ok = 1;
 
 		}	else {
@@ -635,7 +641,7 @@ public class Piece implements Listener {
 		int ok = 0;
 
 		if (stand==null) {
-			ShogiLogger.instance.print("stand is null!!\n");
+			ShogiLogger.instance.error("stand is null!!\n");
 			ok = 1;
 		} else {
 

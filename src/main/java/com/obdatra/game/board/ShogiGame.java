@@ -94,7 +94,7 @@ public class ShogiGame{
 		players[1].attach(this);
 		createPieces();
 		try{
-			kifu.read(kifuFile);
+			kifu.load(kifuFile);
 			kifuFile.close();
 		}
 		catch(FileNotFoundException ex){
@@ -110,7 +110,7 @@ public class ShogiGame{
 		}
 		restoreRecord(kifu);
 		rebuildBoard();
-		goToHand(kifu.getTargetHand());
+		goToHand(kifu.getMoveCount());
 		return result;
 	}
 
@@ -154,7 +154,7 @@ public class ShogiGame{
 	 * @param side
 	 * @param mv
 	 */
-	public int checkMove(int side,Move mv){
+	public int checkMove(int side,Tile mv){
 		int result;
 		result = validateMove(side, mv);
 		if(result == 4){
@@ -186,45 +186,45 @@ public class ShogiGame{
 	/**
 	 * 执行。
 	 */
-	public int applyMove(Move mv,boolean recording,boolean doubleMoveMovement){
+	public int applyMove(Tile mv,boolean recording,boolean doubleMoveMovement){
 		int result = 1;
 		if(!this.isLegal(mv))return 1;
 		String notationCache = "";
 		String usiCache = "";
 		if(doubleMoveMovement == false){
-			notationCache = players[mv.order].toKifu(mv);
-			if(recording){usiCache = players[mv.order].usiToKifu(notationCache,kifu.getCurrentMove());}
-			else{          usiCache = players[mv.order].usiToKifu(notationCache,kifu.getCurrentMove());}
+			notationCache = players[mv.suit].toKifu(mv);
+			if(recording){usiCache = players[mv.suit].usiToKifu(notationCache,kifu.getCurrentMove());}
+			else{          usiCache = players[mv.suit].usiToKifu(notationCache,kifu.getCurrentMove());}
 		}
 		if(!mv.isBlank()){
-			if(Board.isValidSquare(mv.from)){// normal hand. boardから
-				if(mv.koma_eated != 0){
-					dropPiece(board.squares[mv.to],2);
+			if(Board.isValidSquare(mv.index)){// normal hand. boardから
+				if(mv.flags != 0){
+					dropPiece(board.squares[mv.rank],2);
 				}
-				if(Board.isValidSquare(mv.to)){
-					Piece k = board.squares[mv.from].takeHeld();
+				if(Board.isValidSquare(mv.rank)){
+					Piece k = board.squares[mv.index].takeHeld();
 					assert k != null;
-					k.placeOn(board.squares[mv.to]);
-					if(mv.intent == 1){
+					k.placeOn(board.squares[mv.rank]);
+					if(mv.slot == 1){
 						k.togglePromotion();
 					}
 					result = 0;
 				}
-				else if(Zones.isBasicSide(mv.to)){
-					dropPiece(board.squares[mv.from], mv.to);
+				else if(Zones.isBasicSide(mv.rank)){
+					dropPiece(board.squares[mv.index], mv.rank);
 					result = 0;
 				}else{
 					result = 0;
 				}
 			}
-			else if(Zones.isBasicSide(mv.from)){// come from stand.
-				Piece k = stands[mv.order].popPiece(mv.koma);
+			else if(Zones.isBasicSide(mv.index)){// come from stand.
+				Piece k = stands[mv.suit].popPiece(mv.kind);
 				if(k == null){
-					ShogiLogger.instance.error("There's no %s in %s koma stand!",Piece.kindName(mv.koma),sideSymbol(mv.order));
+					ShogiLogger.instance.error("There's no %s in %s koma stand!",Piece.kindName(mv.kind),sideSymbol(mv.suit));
 				}else{
 					if(doubleMoveMovement == true) k.setSide(opponentOf(k.side));
-					if(Piece.isPromotedKind(mv.koma))k.togglePromotion();
-					k.placeOn(board.squares[mv.to]);
+					if(Piece.isPromotedKind(mv.kind))k.togglePromotion();
+					k.placeOn(board.squares[mv.rank]);
 					result = 0;
 				}
 			}else{
@@ -245,10 +245,10 @@ public class ShogiGame{
 		}
 		if(!mv.isBlank()){
 			updateAfterMove(mv);
-			Piece king = findKing(opponentOf(mv.order));
+			Piece king = findKing(opponentOf(mv.suit));
 			if(king == null)result = 1 << 8;
 			else if(king.isCheckmate())result = 1 << 8;
-			else if(mv.koma_eated == 8)result = 1 << 8;// captured
+			else if(mv.flags == 8)result = 1 << 8;// captured
 		}
 
 		return result;
@@ -266,44 +266,44 @@ public class ShogiGame{
 		for(Piece k:(Iterable<Piece>)pawns)k.moveToHand(pieceRegistry);
 	}
 
-	public int checkMovePath(int side,Move chosen){// to check Highlight. rule check.
+	public int checkMovePath(int side,Tile chosen){// to check Highlight. rule check.
 		int result = 4;
 		int code = 0;
 		int opponent = opponentOf(side);
 		Piece King = findKing(side);
-		boolean valid_from = Board.isValidSquare(chosen.from);
-		boolean valid_to  = Board.isValidSquare(chosen.to);
+		boolean valid_from = Board.isValidSquare(chosen.index);
+		boolean valid_to  = Board.isValidSquare(chosen.rank);
 		if(valid_from){// board
-			if(!board.squares[chosen.from].held.reachableSquares.contains(board.squares[chosen.to])){
+			if(!board.squares[chosen.index].held.reachableSquares.contains(board.squares[chosen.rank])){
 				code = 14;
 				return code;
 			}
-			if(board.squares[chosen.from].held.isBlocked(board.squares[chosen.to])){
-				if(!Piece.isPromotedKind(chosen.koma))
+			if(board.squares[chosen.index].held.isBlocked(board.squares[chosen.rank])){
+				if(!Piece.isPromotedKind(chosen.kind))
 				{// this is check medium piece
 					code = 11;
 					return code;
 				}
 			}
 		}
-		else if(Zones.isBasicSide(chosen.from)){// come from stand.
-			if(!board.highlighted.contains(board.squares[chosen.to])){
+		else if(Zones.isBasicSide(chosen.index)){// come from stand.
+			if(!board.highlighted.contains(board.squares[chosen.rank])){
 				code = 14;
 				return code;
 			}
-			if(stands[chosen.order].peekPiece(chosen.koma)
-					.isBlocked(board.squares[chosen.to])){
-				if(!Piece.isPromotedKind(chosen.koma))
+			if(stands[chosen.suit].peekPiece(chosen.kind)
+					.isBlocked(board.squares[chosen.rank])){
+				if(!Piece.isPromotedKind(chosen.kind))
 				{// this is check medium piece
 					code = 11;
 					return code;
 				}
 			}
-			if(Piece.isSente(chosen.koma)){// nifu
-				for(int i=Board.fileOf(chosen.to)*10+1;i<Board.fileOf(chosen.to)*10+10;i++){
+			if(Piece.isSente(chosen.kind)){// nifu
+				for(int i=Board.fileOf(chosen.rank)*10+1;i<Board.fileOf(chosen.rank)*10+10;i++){
 					if(board.squares[i].held != null){
-						if(board.squares[i].held.side ==chosen.order){
-							if(board.squares[i].held.type ==chosen.koma){
+						if(board.squares[i].held.side ==chosen.suit){
+							if(board.squares[i].held.type ==chosen.kind){
 								code = 13;
 								return code;
 							}
@@ -315,15 +315,15 @@ public class ShogiGame{
 		if(King != null){
 			if(King.isOwnSquareAttacked()){
 				if(valid_to){
-					if(chosen.koma == 8){// King move
+					if(chosen.kind == 8){// King move
 						boolean attacked = false;
-						if(board.squares[chosen.to].hasDirect(opponent)){
+						if(board.squares[chosen.rank].hasDirect(opponent)){
 							attacked = true;
 						}
 						else{
 							for(Piece g : (Iterable<Piece>)King.square.direct){
 								if(g.side == opponent){
-									if(board.squares[chosen.to].indirect.contains(g)){
+									if(board.squares[chosen.rank].indirect.contains(g)){
 										attacked = true;
 										break;
 									}
@@ -339,11 +339,11 @@ public class ShogiGame{
 						for(Piece g : (Iterable<Piece>)King.square.direct){
 							if(g.side == opponent)
 							{
-								if(g.square == board.squares[chosen.to])
+								if(g.square == board.squares[chosen.rank])
 								{
 									return 4;// the check piece is attacked
 								}
-								if(g.reachableSquares.contains(board.squares[chosen.to]))
+								if(g.reachableSquares.contains(board.squares[chosen.rank]))
 								{
 									return 4;// the check piece is attacked
 								}
@@ -354,7 +354,7 @@ public class ShogiGame{
 					}
 				}
 				else{// to stand
-					if(Zones.isBasicSide(chosen.to)){
+					if(Zones.isBasicSide(chosen.rank)){
 						
 					}
 				}
@@ -363,9 +363,9 @@ public class ShogiGame{
 				if(valid_from){
 					for(Piece g : (Iterable<Piece>)King.square.indirect){
 						if(g.side == opponent){
-							if(board.squares[chosen.from].direct.contains(g)){
-								if(!g.reachableSquares.contains(board.squares[chosen.to])){
-									if(g.defends.contains(board.squares[chosen.to])){
+							if(board.squares[chosen.index].direct.contains(g)){
+								if(!g.reachableSquares.contains(board.squares[chosen.rank])){
+									if(g.defends.contains(board.squares[chosen.rank])){
 									}
 									else{
 										code = 12;
@@ -386,45 +386,45 @@ public class ShogiGame{
 	 * Consistency check of mv. Fills in promotion and captured koma.
 	 * @return true if mv can be applied
 	 */
-	public boolean isLegal(Move mv){
+	public boolean isLegal(Tile mv){
 		boolean l = false;
-		if(!isSide(mv.order))return false;
+		if(!isSide(mv.suit))return false;
 		else if(mv.isBlank())l = true;
 		else{
-			if(Piece.isValidKind(mv.koma)){
-				if(Board.isPlaceable(mv.from)){
-					if(Board.isPlaceable(mv.to)){
-						boolean from_is_on_board = Board.isValidSquare(mv.from);
-						boolean to_is_on_board   = Board.isValidSquare(mv.to);
+			if(Piece.isValidKind(mv.kind)){
+				if(Board.isPlaceable(mv.index)){
+					if(Board.isPlaceable(mv.rank)){
+						boolean from_is_on_board = Board.isValidSquare(mv.index);
+						boolean to_is_on_board   = Board.isValidSquare(mv.rank);
 						if(from_is_on_board &&
-							board.squares[mv.from].held == null)return false;
+							board.squares[mv.index].held == null)return false;
 						else{
-							if(mv.intent == 1){
-								if(!Piece.isPromotedKind(mv.koma)){
-									mv.koma = Piece.promote(mv.koma);
+							if(mv.slot == 1){
+								if(!Piece.isPromotedKind(mv.kind)){
+									mv.kind = Piece.promote(mv.kind);
 								}
 							}
-							if(mv.intent == -1 && from_is_on_board){
-								if(Piece.isPromotedKind(mv.koma) && !Piece.isPromotedKind(board.squares[mv.from].held.type))
-								     {mv.intent=1;}
-								else {mv.intent=0;}
+							if(mv.slot == -1 && from_is_on_board){
+								if(Piece.isPromotedKind(mv.kind) && !Piece.isPromotedKind(board.squares[mv.index].held.type))
+								     {mv.slot=1;}
+								else {mv.slot=0;}
 							}
-							if(mv.koma_eated == 0){
+							if(mv.flags == 0){
 								if(from_is_on_board && to_is_on_board){
-									Square to = board.squares[mv.to];
-									Square from = board.squares[mv.from];
+									PlayerState to = board.squares[mv.rank];
+									PlayerState from = board.squares[mv.index];
 									if(to.held != null){// koma exists on BLOCK mv.to
 										if(to.held.side==from.held.side){
 											return l; 
 										}
-										mv.koma_eated = to.held.type;
+										mv.flags = to.held.type;
 									}
 								}
 							}
 							else{// koma_eated != 0
 								if(to_is_on_board){
-									Square to = board.squares[mv.to];
-									if(mv.koma_eated != to.held.type){
+									PlayerState to = board.squares[mv.rank];
+									if(mv.flags != to.held.type){
 										return l;
 									}
 								}
@@ -443,7 +443,7 @@ public class ShogiGame{
 	 * @param mv
 	 * @return 4 if mv may be checked further, else an error code
 	 */
-	public int validateMove(int order,Move mv){
+	public int validateMove(int order,Tile mv){
 		int result=3;
 		if(mv == null){
 			ShogiLogger.instance.warn("Give mv is null!!\n");
@@ -453,41 +453,41 @@ public class ShogiGame{
 			ShogiLogger.instance.warn("order is invalid!!\n");
 			return result;
 		}
-		if(!Piece.isValidKind(mv.koma)){
-			ShogiLogger.instance.warn("invalid koma to Move, %s!!\n",Piece.kindName(mv.koma));
+		if(!Piece.isValidKind(mv.kind)){
+			ShogiLogger.instance.warn("invalid koma to Tile, %s!!\n",Piece.kindName(mv.kind));
 			return result;
 		}
-		if(mv.order==2){
+		if(mv.suit==2){
 			result=6;
 			ShogiLogger.instance.warn("Can not identified in which turn this hand is made!!");
 			return result;
 		}
 		result=4;
-		assert Board.isValidSquare(mv.to);
-		if(Board.isValidSquare(mv.from)){ 
-			if(order !=board.squares[mv.from].held.side){
+		assert Board.isValidSquare(mv.rank);
+		if(Board.isValidSquare(mv.index)){ 
+			if(order !=board.squares[mv.index].held.side){
 				ShogiLogger.instance.warn("mv is invalid since order is not matched!\n");
 				return 7;
 			}
-			if(Piece.demote(mv.koma)!=
-			   Piece.demote(board.squares[mv.from].held.getKind())){
+			if(Piece.demote(mv.kind)!=
+			   Piece.demote(board.squares[mv.index].held.getKind())){
 				ShogiLogger.instance.warn("koma on the masu and komaToMove doesn't match!\n");
 				return 1;
 			}
-			if(board.squares[mv.to].held!=null){
-				Piece defender = board.squares[mv.to].held;
+			if(board.squares[mv.rank].held!=null){
+				Piece defender = board.squares[mv.rank].held;
 				if(defender.side ==order){
 					result=8;
 					return result;
 				}
 			}
 		}
-		else if(Zones.isBasicSide(mv.from)){
-			if(stands[order].peekPiece(mv.koma)==null){
-				ShogiLogger.instance.warn("%s is not in the stand.\n",Piece.kindName(mv.koma));
+		else if(Zones.isBasicSide(mv.index)){
+			if(stands[order].peekPiece(mv.kind)==null){
+				ShogiLogger.instance.warn("%s is not in the stand.\n",Piece.kindName(mv.kind));
 				result=9;
 			}
-			else if(board.squares[mv.to].held!=null){
+			else if(board.squares[mv.rank].held!=null){
 				result=10;
 			}
 		}
@@ -617,31 +617,31 @@ public class ShogiGame{
 			else if(p.isOffBoard()){
 			}
 		}
-		record.setCurrentMove2(0);
+		record.setCurrentMove(0);
 	}
 
-	public void updateAfterMove(Move newMove){
-		Square left_ = board.squareAt(newMove.from);
+	public void updateAfterMove(Tile newMove){
+		PlayerState left_ = board.squareAt(newMove.index);
 		if(left_!=null)left_.notifyListeners();
-		Square newPos = board.squareAt(newMove.to);
+		PlayerState newPos = board.squareAt(newMove.rank);
 		if(newPos!=null)newPos.notifyListeners();
 		if(stands[0]!=null)stands[0].notifyObservers();
 		if(stands[1]!=null)stands[1].notifyObservers();
-		Piece on_left_station= board.pieceAt(newMove.from);
+		Piece on_left_station= board.pieceAt(newMove.index);
 		if(on_left_station!=null){
 			on_left_station.clearCache();
 		}
-		Piece on_new_station = board.pieceAt(newMove.to);
+		Piece on_new_station = board.pieceAt(newMove.rank);
 		if(on_new_station!=null){
 			on_new_station.clearCache();
 		}
 	    board.moveHighlight(newMove);
 	    refreshPieces(newMove);
 	    // the destination of the current move becomes a candidate
-	    Square left2 = null;
-	    Move prev = kifu.getCurrentMove();
+	    PlayerState left2 = null;
+	    Tile prev = kifu.getCurrentMove();
 	    if(prev!=null){
-		    left2 = board.squareAt(prev.to);
+		    left2 = board.squareAt(prev.rank);
 	    }
 	    if(left2!=null)board.getCandidates().addUnique(left2);
 		for(Player p:players){
@@ -658,7 +658,7 @@ public class ShogiGame{
 	 * 再計算
 	 * king's direct &indirect.
 	 */
-	public void refreshPieces(Move newMove){
+	public void refreshPieces(Tile newMove){
 		//1.to make all positive-move board-on pieces to refresh
 		Piece[] positive=new Piece[40];
 		int j=0;
@@ -688,18 +688,18 @@ public class ShogiGame{
 
 	public int undo(){
 		int result = 1;
-		Move prev = kifu.getCurrentMove();
+		Tile prev = kifu.getCurrentMove();
 		if(prev==null){
 			ShogiLogger.instance.error("can not back since previous move is null\n");
 		}
 		else{
-			result = applyMove(new Move(prev.order,prev.to,prev.from,prev.koma,prev.intent,0),false,true);
-			if(prev.koma_eated != 0){
-				applyMove(new Move(prev.order,Zones.classify(prev.order),prev.to,
-						prev.koma_eated,
-						Piece.isPromotedKind(prev.koma_eated)?1:0,0),false,true);
+			result = applyMove(new Tile(prev.suit,prev.rank,prev.index,prev.kind,prev.slot,0),false,true);
+			if(prev.flags != 0){
+				applyMove(new Tile(prev.suit,Zones.classify(prev.suit),prev.rank,
+						prev.flags,
+						Piece.isPromotedKind(prev.flags)?1:0,0),false,true);
 			}
-			kifu.decrementCurrentHand2();
+			kifu.decrementCurrentHand();
 		}
 		return result;
 	}
@@ -715,7 +715,7 @@ public class ShogiGame{
 
 	public int redo(){
 		int result = 0;
-		Move nextKey = kifu.getMove(kifu.getCurrentHand()+1);
+		Tile nextKey = kifu.getMove(kifu.getCurrentHand()+1);
 		if(nextKey==null){
 			ShogiLogger.instance.warn("It's most current.\n");
 			result = 1;
@@ -741,7 +741,7 @@ public class ShogiGame{
 	}
 
 	////////////////////////////////////////////////////// low lvl. low hierarchy.
-	private int dropPiece(Square sq,int forward){
+	private int dropPiece(PlayerState sq,int forward){
 		int result = 1;
 		if(sq!=null){
 			Piece taken = sq.takeHeld();
@@ -786,8 +786,8 @@ public class ShogiGame{
 		ByteArrayOutputStream temp_buffer=new ByteArrayOutputStream();
 		PrintStream buffer=new PrintStream(temp_buffer);
 		buffer.printf("%s\n%s\nLast:%s\nNextOrder:%s\n%s\n\n%s\n%s ",
-			players[0]!=null?players[0].getName2() + ": " + Clock.format(players[0].getTime()): ":",
-			players[1]!=null?players[1].getName2() + ": " + Clock.format(players[1].getTime()): ":",
+			players[0]!=null?players[0].getName() + ": " + Clock.format(players[0].getTime()): ":",
+			players[1]!=null?players[1].getName() + ": " + Clock.format(players[1].getTime()): ":",
 			kifu.getCurrentMove(),
 			sideName(kifu.getCurrentSide()),
 			stands[1],board,stands[0]

@@ -67,8 +67,8 @@ public class Zones {
 	public UniqueList collectPieces(int square , int player) {
 		UniqueList tiles = new UniqueList();
 		boolean[] checkFlags = new boolean[9];
-		PlayerState playerState = state.board.getPlayerState(player);
-		for (int i : Piece.DEMOTED_TILES) {
+		PlayerState playerState = state.board.squareAt(player);
+		for (int i : Piece.sequence) {
 			Piece piece = this.peekPiece(i);
 			if (piece != null) {
 				if (!checkFlags[i]) {
@@ -93,7 +93,7 @@ public class Zones {
 	}
 
 	public void clear2() {
-		for (int i : Piece.DEMOTED_TILES) {
+		for (int i : Piece.sequence) {
 			zones[i].clear();
 		}
 		this.observers.clear();

@@ -41,7 +41,7 @@ public class Mill extends Piece
           {
             if( hasStand() )
               {
-                Tile move = new Tile( side, stand.getPosition(), ps.seatNumber, type, 0, 0 );
+                Tile move = new Tile( side, stand.getSideIndex(), ps.seatNumber, type, 0, 0 );
                 pendingMoves.addUnique( move );
               }
           }

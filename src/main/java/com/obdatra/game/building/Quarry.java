@@ -42,7 +42,7 @@ public class Quarry extends Piece
           {
             if( hasStand() )
               {
-                Tile move = new Tile( side, stand.getPosition(), ps.seatNumber, type, 0, 0 );
+                Tile move = new Tile( side, stand.getSideIndex(), ps.seatNumber, type, 0, 0 );
                 pendingMoves.addUnique( move );
               }
           }

@@ -15,7 +15,7 @@ public class GameState {
 	public static String message    = "";
 	public static String note = "";
 	
-	public static com.google.android.gms.ads.f interstitialAd = null;
+	public static com.google.android.gms.ads.InterstitialAd interstitialAd = null;
 	public static StreakScore score = null;	
 	public static int timeoutSeconds = 15;
 

@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 		StringBuffer buff = new StringBuffer();
 		int moveCount = shogiGame.kifu.getMoveCount();
 		int nextTurn = moveCount +1;
-		int whoseTurn = shogiGame.kifu.getSideToMove();
+		int whoseTurn = shogiGame.kifu.getCurrentSide();
         
         if(whoseTurn == 0){
         	buff.append(getString(R.string.sente));
@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 		try {
 			Log.d("MyApp", "saveKifu in " + targetFile + ".");
 			fos = openFileOutput(targetFile, Context.MODE_PRIVATE);
-			game.kifu.write(fos);
+			game.kifu.save(fos);
 			fos.close();
 		} catch (FileNotFoundException e) {
 			ShogiLogger.instance.error("Error: " + e.getMessage());
@@ -286,7 +286,7 @@ public class MainActivity extends Activity {
 			
 			//to resume the previous game, set the userOrder as 2 when starting this method. This is just the flag to reference the shogiGame's NAME_* attribute and decide the proper order.
 			if (userOrder == 2) {
-				if (shogiGame.kifu.getAttribute("NAME_B").equals("You")) {
+				if (shogiGame.kifu.getHeader("NAME_B").equals("You")) {
 					this.myOrder = 0;
 				} else { 
 					this.myOrder = 1;					
@@ -317,8 +317,8 @@ public class MainActivity extends Activity {
 			HumanPlayer player1 = new HumanPlayer(myOrder, "You");
 			HumanPlayer player2 = new HumanPlayer(opponentOrder, "Opponent");		
 
-			shogiGame.restoreRecord(player1);
-			shogiGame.restoreRecord(player2);					
+			shogiGame.attachPlayer(player1);
+			shogiGame.attachPlayer(player2);					
 
 			Log.d("MyApp", "MainActivity shogi engine is instanced :" + shogiGame.toString());
 			
@@ -331,7 +331,7 @@ public class MainActivity extends Activity {
 			updateTurnMessage();
 			
 			//recover the last command string from records
-			KifuEntry lastEntry = shogiGame.kifu.getLast();
+			KifuEntry lastEntry = shogiGame.kifu.getLastEntry();
 			if (lastEntry != null) {
 				Tile lastTile = lastEntry.getMove();
 				String moveSide = lastTile.toKey();
@@ -458,7 +458,7 @@ public class MainActivity extends Activity {
 		
 		startGpsfish();
 
-		if (shogiGame.kifu.getSideToMove() == opponentOrder) {
+		if (shogiGame.kifu.getCurrentSide() == opponentOrder) {
 			Log.d("MyApp", "startGame it's opponent turn, so call ponderGpsfish here");
 			ponderGpsfish();
 		}
@@ -469,7 +469,7 @@ public class MainActivity extends Activity {
         
         buff.append("position startpos moves ");
         Player p = shogiGame.playerOf(myOrder);
-		for(KifuEntry entry : shogiGame.kifu.getEntries()) {
+		for(KifuEntry entry : (Iterable<KifuEntry>) shogiGame.kifu.getMoves()) {
 			buff.append(p.toKifu(entry.getMove()));
 			buff.append(" ");
 		}
@@ -534,7 +534,7 @@ public class MainActivity extends Activity {
 		String input = commandView.getText().toString();
 		Log.d("MyApp", "(onClickCommandGo) kifu is " + input);
 		
-		int whoseTurn = shogiGame.kifu.getSideToMove();
+		int whoseTurn = shogiGame.kifu.getCurrentSide();
 		
 		boolean myTurn = false;
 		
@@ -565,7 +565,7 @@ public class MainActivity extends Activity {
 							komaSoundPlayer.play();
 						}
 						
-						if (shogiGame.kifu.getLastSide() == myOrder) {
+						if (shogiGame.kifu.getLastMove().suit == myOrder) {
 							scoreCounter.onSenteMove();
 							commandResultView.setText(getString(R.string.score_label) + scoreCounter.toString());
 						} 
@@ -740,7 +740,7 @@ public class MainActivity extends Activity {
 			if (this.opponentType == 0) {
 				gameOver(opponentOrder);
 			} else if (this.opponentType == 1) {
-				gameOver(ShogiGame.opponentOf(shogiGame.kifu.getSideToMove()));
+				gameOver(ShogiGame.opponentOf(shogiGame.kifu.getCurrentSide()));
 			} else {
 				Log.d("MyApp", "not sure if this is winner,,, anyway. processing gameover");
 				gameOver(opponentOrder);

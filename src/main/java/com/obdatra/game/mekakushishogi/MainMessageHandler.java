@@ -62,15 +62,15 @@ public class MainMessageHandler extends Handler {
         		Tile opponentMoveCsa = opponent.usiToCsa(opponentMove);
         		if(mainActivity.opponentType == 0) {
             		        			
-            		if( mainActivity.shogiGame.pending.currentSide() == mainActivity.opponentOrder) {
+            		if( mainActivity.shogiGame.kifu.getCurrentSide() == mainActivity.opponentOrder) {
             			// valid move case
             			if(opponentMoveCsa != null) {
-            				String opponentKifu = opponent.romajiToKanji( opponent.usiToKifu(opponentMove, opponent.getGame().pending.nextTile()) );
+            				String opponentKifu = opponent.romajiToKanji( opponent.usiToKifu(opponentMove, opponent.getGame().kifu.getCurrentMove()) );
             				opponentCommand.setText(opponentKifu);
             				
             				// 対戦相手の指し手をこのゲームに適用します。
                 			opponent.getGame().applyMove(opponentMoveCsa, true, false);
-                			if(SettingsActivity.isSoundEnabled(mainActivity)) mainActivity.komaSoundPlayer.play();
+                			if(SettingsActivity.isKomaSoundEnabled(mainActivity)) mainActivity.komaSoundPlayer.play();
                 			
                 			mainActivity.updateTurnMessage();
             			}
@@ -114,7 +114,7 @@ public class MainMessageHandler extends Handler {
         	else {
         		Log.d("MyApp", "Unknown USI response: " + resultStr);
         		
-        		if(SettingsActivity.isDebugEnabled(mainActivity)) {
+        		if(SettingsActivity.isAiScoreEnabled(mainActivity)) {
 	        		String patternStr = "score (\\w+) (\\d+)";
 	        		Pattern pattern = Pattern.compile(patternStr);
 	        		Matcher matcher = pattern.matcher(resultStr);

@@ -51,7 +51,7 @@ public abstract class Player {
 		Tile mv = null;
 		
 		if(kifu.startsWith("dou")){
-			Tile last = game.gameLog.lastMove();
+			Tile last = game.kifu.getCurrentMove();
 			if(last instanceof Tile){
 				kifu = kifu.replace("dou", String.valueOf(last.rank));
 			}else{
@@ -373,14 +373,14 @@ public abstract class Player {
 		this.game = game;
 		this.clock = new Clock(game);
 		this.initSearch();
-		if(game.gameLog!=null){
-			game.gameLog.record(this.getSide(), this.getName());
+		if(game.kifu!=null){
+			game.kifu.setPlayerName(this.getSide(), this.getName());
 			
 			if(this.getType() == 2){
 				if(this.getSide()==0){
-					game.gameLog.record("NTYPE+", this.getClass().getName());
+					game.kifu.setHeader("NTYPE+", this.getClass().getName());
 				}else if(this.getSide()==1){
-					game.gameLog.record("NTYPE-", this.getClass().getName());
+					game.kifu.setHeader("NTYPE-", this.getClass().getName());
 				}
 			}
 		}

@@ -88,7 +88,7 @@ public class BoardLayout extends LinearLayout {
 				 
 				 if (((Piece) cv.entity).square != null) {
 					 SquareView masuImageView;
-					 masuImageView = shogi.masus[((Piece) cv.entity).square.getIndex()]; 
+					 masuImageView = shogi.masus[((Piece) cv.entity).square.getSeatNumber()]; 
 					 int left = masuImageView.getLeft();
 					 int top = masuImageView.getTop();
 					 child.layout(left, top,
@@ -160,6 +160,11 @@ public class BoardLayout extends LinearLayout {
 		setMeasuredDimension(widthSize, totalHeight);
 	}
 	public void reset() {
+	}
+	public void clearHighlights() {
+		for (int i=0; i < 81; i++) {
+			shogi.masus[Board.boardOrder[i]].setIsHighlighted(false);
+		}
 	}
 	public void setEntity(Board b) {
 		this.entity = b;

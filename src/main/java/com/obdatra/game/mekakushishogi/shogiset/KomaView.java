@@ -82,7 +82,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 	 * @return result of the move
 	 */
 	public int moveFromStand(KomaStandView stand) {
-		int ret = activity.game.move(
+		int ret = activity.game.applyMove(
 				new Tile(((Piece) this.entity).getSide(), ((Piece) this.entity).getPosition(),
 						((Zones)stand.entity).getSideIndex(), ((Piece) this.entity).getKind()),
 				true, false);
@@ -114,8 +114,8 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 	 */
 	public int moveToSquare(SquareView targetSquareView) {
 		PlayerState dest = (PlayerState)targetSquareView.entity;
-		int ret = activity.game.move(
-				new Tile(((Piece) this.entity).getSide(), ((Piece) this.entity).getPosition(), dest.getSideIndex(), ((Piece) this.entity).getKind()),
+		int ret = activity.game.applyMove(
+				new Tile(((Piece) this.entity).getSide(), ((Piece) this.entity).getPosition(), dest.getSeatNumber(), ((Piece) this.entity).getKind()),
 				true, false);
 
 		playMoveSound();
@@ -139,7 +139,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 		this.activity.setCurrentView(this);
 
 		if (ShogiPreferences.isKomaControlEnabled(activity)) {
-			for (PlayerState square: ((Piece) entity).reachableSquares) {
+			for (PlayerState square: (Iterable<PlayerState>) ((Piece) entity).reachableSquares) {
 				activity.getMasu(square.seatNumber).setIsHighlighted(true);
 			}
 		}
@@ -160,7 +160,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 	 * @return true this koma is current player's one, false otherwise.
 	 */
 	public boolean isCurrentPlayer() {
-		return this.activity.game.board.getCurrentSide() == ((Piece) this.entity).getSide();
+		return this.activity.game.kifu.getCurrentSide() == ((Piece) this.entity).getSide();
 	}
 
 	/**
@@ -207,8 +207,8 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 		this.refreshBitmap();
 		
 		// rotate the koma according to its side and the board direction
-		if ((((Piece) this.entity).getSide() == 1 && this.activity.board.isReversed() == false) ||
-				(((Piece) this.entity).getSide() == 0 && this.activity.board.isReversed() == true)){
+		if ((((Piece) this.entity).getSide() == 1 && this.activity.board.isRotated() == false) ||
+				(((Piece) this.entity).getSide() == 0 && this.activity.board.isRotated() == true)){
 			Rect rect = new Rect(0, 0, this.getWidth(), this.getHeight());
 			canvas.rotate(180, rect.centerX(), rect.centerY());
 		}

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.obdatra.game.board.Board;
 import com.obdatra.game.board.Piece;
 import com.obdatra.game.board.ShogiGame;
@@ -104,10 +104,10 @@ public class ShogiActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK ) {
 				Log.d("MyApp", "(onKeyDown) ShogiActivity");
 				if (GameState.interstitialAd != null) {
-				  GameState.interstitialAd.a(new AdClosedHandler(this));
-				  if (GameState.interstitialAd.a()) {
-					if (GameState.score != null && GameState.score.a() < GameState.timeoutSeconds) {
-					  GameState.interstitialAd.b();
+				  GameState.interstitialAd.setAdListener(new AdClosedHandler(this));
+				  if (GameState.interstitialAd.isLoaded()) {
+					if (GameState.score != null && GameState.score.getScore() < GameState.timeoutSeconds) {
+					  GameState.interstitialAd.show();
 
 
 					  return true;
@@ -124,12 +124,12 @@ public class ShogiActivity extends Activity {
 		if (mode == 2) {
 			this.setContentView(R.layout.shogi_static_watch_mode);
 			AdView adView = (AdView) this.findViewById(R.id.adView_2);
-			adView.a(new d_2().a());
+			adView.loadAd(new AdRequest.Builder().build());
 			
 		} else if (mode == 1) {
 			this.setContentView(R.layout.shogi_watch_mode);
 			AdView adView = (AdView) this.findViewById(R.id.adView_1);
-			adView.a(new d_2().a());
+			adView.loadAd(new AdRequest.Builder().build());
 			
 		} else {
 			this.setContentView(R.layout.shogi);

@@ -386,8 +386,8 @@ public class KifuDocument {
 
     private void resetBoard() {
         this.board.resetMarks();
-        this.hands[0].clearPieces();
-        this.hands[1].clearPieces();
+        this.hands[0].clear2();
+        this.hands[1].clear2();
         this.pieceSetter.clear();
         this.updateAllSquares();
     }
@@ -565,7 +565,7 @@ public class KifuDocument {
         while(_iterator.hasNext()) {
             KifuEntry _entry = (KifuEntry) _iterator.next();
             if(_entry.getMove() != null) {
-                _stdout.printf("%s\n", new Object[]{_entry.getMove().getTime()});
+                _stdout.printf("%s\n", new Object[]{_entry.getMove().toKey()});
             }
 
             if(_entry.getTime() > 0) {
@@ -807,7 +807,7 @@ public class KifuDocument {
 
     public int getMoveType(int _hand) {
         Tile tile = this.getMove(_hand);
-        return tile != null ? tile.side : 2;
+        return tile != null ? tile.suit : 2;
     }
 
     public UniqueList getMoves() {
@@ -853,7 +853,7 @@ public class KifuDocument {
 
     public int getCurrentSide() {
         Tile _aMove = this.getCurrentMove();
-        int _side = _aMove != null ? ShogiGame.opponentOf(_aMove.side) : 2;
+        int _side = _aMove != null ? ShogiGame.opponentOf(_aMove.suit) : 2;
         if(_aMove == null && this.currentHand == 0) {
             _side = 0;
         }
