@@ -93,9 +93,9 @@ public class Board {
       if (rxi<0) 
         orientation|=FLAG_WEST;
       if (yix>0) 
-        orientation|=FLAG_NORTH; 
+        orientation|=FLAG_SOUTH; 
       if (yix<0) 
-        orientation|=FLAG_SOUTH;   
+        orientation|=FLAG_NORTH;   
     }
     else if (flg==1) {
       if (rxi>0) 
@@ -103,9 +103,9 @@ public class Board {
       if (rxi<0) 
         orientation|=FLAG_EAST;   
       if (yix>0) 
-        orientation|=FLAG_SOUTH;  
-      if (yix<0) 
         orientation|=FLAG_NORTH;  
+      if (yix<0) 
+        orientation|=FLAG_SOUTH;  
     }
       
     if (Math.abs(rxi)==Math.abs(yix)) 

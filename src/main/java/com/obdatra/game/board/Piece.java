@@ -739,6 +739,8 @@ public class Piece implements Listener {
 					for (Piece q: (Iterable<Piece>) p.getReachable() ) {
 
 						int attackers = countAttackers(player);
+						// a piece other than the king takes the single checking piece
+						if (attackers == 1 && q != this) return false;
 						if (attackers == 1) {
 							if ( isDefended() ) {
 								for (Piece s: (Iterable<Piece>) q.findFreeSquares(p.square, player)) {
@@ -751,6 +753,20 @@ public class Piece implements Listener {
 						} else if (attackers >= 2) {
 							if ( p.getReachable().contains(this) && !p.isOwnSquareAttacked() ) {
 								return false;
+							}
+						}
+					}
+				}
+				// a piece moved or dropped between the king and the single checking piece
+				if (countAttackers(player) == 1) {
+					int from = getPosition(), to = ((Piece) getReachable().get(0)).getPosition();
+					int df = Board.fileOf(to) - Board.fileOf(from), dr = Board.rankOf(to) - Board.rankOf(from);
+					if (df == 0 || dr == 0 || Math.abs(df) == Math.abs(dr)) {
+						int step = Integer.signum(df) * 10 + Integer.signum(dr);
+						for (int i = from + step; i != to; i += step) {
+							if (rules.stands[side].countPieces() > 0) return false;
+							for (Piece p: (Iterable<Piece>) rules.board.squareAt(i).directOfType(side)) {
+								if (p != this) return false;
 							}
 						}
 					}

@@ -729,6 +729,8 @@ public class ShogiGame{
 	public void rebuildBoard(){
 		board.refreshLegalSquares();
 		board.resetPieces();
+		stands[0].notifyObservers();
+		stands[1].notifyObservers();
 		refreshPieces(null);
 	}
 

@@ -105,7 +105,7 @@ public abstract class Player {
 					int from = p.getSquare().getSeatNumber();
 					int dir = Board.directionFlags(side, to, from);
 					
-					if((dir|Board.FLAG_STRAIGHT)==Board.FLAG_STRAIGHT && sugu){
+					if((dir&(Board.FLAG_STRAIGHT|Board.FLAG_NORTH))==(Board.FLAG_STRAIGHT|Board.FLAG_NORTH) && sugu){
 						finalst.add(p);
 
 						break;
@@ -122,7 +122,7 @@ public abstract class Player {
 						
 					}
 					
-					if(((dir&Board.FLAG_EAST)==Board.FLAG_EAST
+					if((dir&Board.FLAG_STRAIGHT)==Board.FLAG_STRAIGHT && ((dir&Board.FLAG_EAST)==Board.FLAG_EAST
 						||(dir&Board.FLAG_WEST)==Board.FLAG_WEST) &&
 						yoru){
 							finalst.add(p);
@@ -282,11 +282,11 @@ public abstract class Player {
 			
 			int dir = Board.directionFlags(side, to, from);
 			
-			boolean sugu = ((dir|Board.FLAG_STRAIGHT)==Board.FLAG_STRAIGHT);
+			boolean sugu = ((dir&(Board.FLAG_STRAIGHT|Board.FLAG_NORTH))==(Board.FLAG_STRAIGHT|Board.FLAG_NORTH));
 			boolean age = ((dir&Board.FLAG_NORTH)==Board.FLAG_NORTH);
 			boolean sagaru = ((dir&Board.FLAG_SOUTH)==Board.FLAG_SOUTH);
-			boolean yoru = ((dir&Board.FLAG_EAST)==Board.FLAG_EAST)
-					||((dir&Board.FLAG_WEST)==Board.FLAG_WEST);
+			boolean yoru = (dir&Board.FLAG_STRAIGHT)==Board.FLAG_STRAIGHT && (((dir&Board.FLAG_EAST)==Board.FLAG_EAST)
+					||((dir&Board.FLAG_WEST)==Board.FLAG_WEST));
 			boolean hidari = ((dir&Board.FLAG_WEST)==Board.FLAG_WEST);
 			boolean migi = ((dir&Board.FLAG_EAST)==Board.FLAG_EAST);
 			
@@ -313,7 +313,7 @@ public abstract class Player {
 					
 					from = p.getSquare().getSeatNumber();
 					dir = Board.directionFlags(side, to, from);
-					if((dir|Board.FLAG_STRAIGHT)==Board.FLAG_STRAIGHT && sugu){
+					if((dir&(Board.FLAG_STRAIGHT|Board.FLAG_NORTH))==(Board.FLAG_STRAIGHT|Board.FLAG_NORTH) && sugu){
 						finalst.add(p);
 						
 
@@ -331,7 +331,7 @@ public abstract class Player {
 						continue;
 					}
 					
-					if(((dir&Board.FLAG_EAST)==Board.FLAG_EAST
+					if((dir&Board.FLAG_STRAIGHT)==Board.FLAG_STRAIGHT && ((dir&Board.FLAG_EAST)==Board.FLAG_EAST
 						||(dir&Board.FLAG_WEST)==Board.FLAG_WEST) &&
 						yoru){
 							finalst.add(p);
@@ -346,9 +346,9 @@ public abstract class Player {
 				kifu = String.format("%s%s%s%s",to,code, motion, (prom)?"nari":"");
 			}else if(finalst.size()>1){
 				
-				kifu = String.format("%s%s%s%s%s", 
+				kifu = String.format("%s%s%s%s", 
 						to,
-						code, motion, 
+						code, 
 						(hidari|migi)? (migi)? "migi": "hidari": "", 
 						(prom)?"nari":"");
 			}else{
