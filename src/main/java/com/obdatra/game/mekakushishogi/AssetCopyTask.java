@@ -28,7 +28,7 @@ public class AssetCopyTask extends AsyncTask<String, Integer, Long> {
         AssetManager am = this.context.getResources().getAssets();
         InputStream in = am.open(assetName);
         FileOutputStream out;
-        String outFileName = "/data/data/" + context.getPackageName() + "/files/" + assetName;
+        String outFileName = context.getFilesDir() + "/" + assetName;
         
         File destFile = new File(outFileName);        
         if(!destFile.exists()) {
@@ -52,8 +52,8 @@ public class AssetCopyTask extends AsyncTask<String, Integer, Long> {
 
     protected String getArchFolder(String arch) {
     	String archFolder = "";
-    	if(arch.startsWith("arm")) { archFolder = "armeabi"; }
-    	else if(arch.contains("86")) { archFolder = "x86";	}
+    	if(arch.startsWith("arm") || arch.equals("aarch64")) { archFolder = "armeabi"; }
+    	else if(arch.contains("86") || arch.equals("amd64")) { archFolder = "x86";	}
     	
     	return archFolder;
     }

@@ -32,7 +32,7 @@ class GpsfishThread extends Thread {
     public void startProcess() {    	    	
         try {
         	process = new ProcessBuilder().command(
-			"/data/data/" + context.getPackageName()  + "/files/" + engineFileName
+			context.getFilesDir() + "/" + engineFileName
         	).redirectErrorStream(true).start();
         } catch (IOException e) {
         	Log.e("MyApp", "GpsfishThread startProcess IOException detected. "+ e);
@@ -58,7 +58,7 @@ class GpsfishThread extends Thread {
     
     private Context context;
     public boolean engineFileExists() {
-		String fileNamePath = "/data/data/" + context.getPackageName() + "/files/"+ engineFileName;
+		String fileNamePath = context.getFilesDir() + "/"+ engineFileName;
 		File engineFile = new File(fileNamePath);        
         if(engineFile.exists()) {
         	Log.d("MyApp", "OK. the file "+ fileNamePath +" already exists. no nothing and return.");

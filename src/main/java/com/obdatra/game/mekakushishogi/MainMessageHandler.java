@@ -115,7 +115,7 @@ public class MainMessageHandler extends Handler {
         		Log.d("MyApp", "Unknown USI response: " + resultStr);
         		
         		if(SettingsActivity.isAiScoreEnabled(mainActivity)) {
-	        		String patternStr = "score (\\w+) (\\d+)";
+	        		String patternStr = "score (\\w+) (-?\\d+)";
 	        		Pattern pattern = Pattern.compile(patternStr);
 	        		Matcher matcher = pattern.matcher(resultStr);
 	        			        		

@@ -1,12 +1,89 @@
 package com.obdatra.game.mekakushishogi;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
-/** Finds the views a user would tap, by the text they show. */
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drives the app as a user does: launcher, buttons by their text, the new-game dialog. */
 public class Ui {
+
+	/** Clears what a previous test's game left in the shared state, and stops its engine. */
+	public static void reset() {
+		if (GameState.gpsfishThread != null) GameState.gpsfishThread.interrupt();
+		GameState.gpsfishThread = null;
+		GameState.handler = null;
+		GameState.board = null;
+		GameState.score = null;
+		GameState.statusText = "";
+		GameState.message = "";
+		GameState.note = "";
+	}
+
+	public static HomeActivity home() {
+		return Robolectric.buildActivity(HomeActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+	}
+
+	/** Follows the intent the activity started last. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** From home, taps the play button and answers the new-game dialog with the given side. */
+	public static MainActivity newGame(int playButton, boolean gote) {
+		HomeActivity home = home();
+		button(home, playButton).performClick();
+		MainActivity main = next(home, MainActivity.class);
+		answerNewGame(main, gote);
+		return main;
+	}
+
+	public static void answerNewGame(MainActivity main, boolean gote) {
+		idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (gote) ((RadioButton) dialog.findViewById(R.id.radioBtnGote)).setChecked(true);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Types a move with the input buttons and presses Go. */
+	public static void type(MainActivity main, String... keys) {
+		for (String key : keys) button(main, key).performClick();
+		button(main, R.string.go).performClick();
+		idle();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (the engine answers from its own thread). */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
 
 	public static Button button(Activity activity, int stringId) {
 		return button(activity, activity.getString(stringId));

@@ -1,0 +1,61 @@
+package com.obdatra.game.mekakushishogi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class EngineGameTest {
+
+	@Before
+	public void setUp() {
+		Ui.reset();
+	}
+
+	@After
+	public void tearDown() {
+		Ui.reset();
+	}
+
+	@Test
+	public void engineAnswersYourMoveOnTheGameBoard() throws Exception {
+		MainActivity main = Ui.newGame(R.string.play_ai, false);
+		Ui.waitFor(() -> main.getString(R.string.usi_readyok).equals(Ui.text(main, R.id.commandResult)));
+
+		Ui.type(main, "7", "6", "歩");
+		Ui.waitFor(() -> main.shogiGame.kifu.getMoveCount() == 2);
+		String reply = main.shogiGame.playerOf(1).romajiToKanji(main.shogiGame.kifu.getCurrentMove().getLabel());
+		assertEquals(reply, Ui.text(main, R.id.opponentCommand));
+		assertTrue(Ui.text(main, R.id.message).contains(main.getString(R.string.message_your_order)));
+		assertTrue(Ui.text(main, R.id.commandResult).startsWith(main.getString(R.string.ai_score_message)));
+
+		// restarting the engine keeps the game and the engine still answers
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_ai_restart));
+		assertEquals(2, main.shogiGame.kifu.getMoveCount());
+		Ui.type(main, "2", "6", "歩");
+		Ui.waitFor(() -> main.shogiGame.kifu.getMoveCount() == 4);
+
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_resign));
+		GameoverActivity over = Ui.next(main, GameoverActivity.class);
+		assertEquals(main.getString(R.string.you_lost), Ui.text(over, R.id.gameResult));
+		String saved = over.getIntent().getStringExtra("KifuContent");
+		assertTrue(saved.startsWith("lost_") && new File(main.getFilesDir(), saved).exists());
+	}
+
+	@Test
+	public void engineMovesFirstWhenYouTakeGote() throws Exception {
+		MainActivity main = Ui.newGame(R.string.play_ai, true);
+		Ui.waitFor(() -> main.shogiGame.kifu.getMoveCount() == 1);
+		assertEquals(0, main.shogiGame.kifu.getCurrentMove().suit);
+		assertEquals(1, main.myOrder);
+	}
+}
