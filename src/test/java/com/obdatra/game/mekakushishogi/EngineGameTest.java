@@ -17,12 +17,8 @@ import org.robolectric.fakes.RoboMenuItem;
 public class EngineGameTest {
 
 	@Before
-	public void setUp() {
-		Ui.reset();
-	}
-
 	@After
-	public void tearDown() {
+	public void reset() {
 		Ui.reset();
 	}
 

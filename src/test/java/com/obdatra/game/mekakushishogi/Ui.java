@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -33,9 +34,12 @@ public class Ui {
 		GameState.note = "";
 	}
 
-	public static HomeActivity home() {
-		return Robolectric.buildActivity(HomeActivity.class,
+	/** Starts the app as the launcher does, and lets it copy the engine into its files folder. */
+	public static HomeActivity home() throws InterruptedException {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		waitFor(() -> new File(home.getFilesDir(), GpsfishThread.engineFileName).canExecute());
+		return home;
 	}
 
 	/** Follows the intent the activity started last. */
@@ -45,7 +49,7 @@ public class Ui {
 	}
 
 	/** From home, taps the play button and answers the new-game dialog with the given side. */
-	public static MainActivity newGame(int playButton, boolean gote) {
+	public static MainActivity newGame(int playButton, boolean gote) throws InterruptedException {
 		HomeActivity home = home();
 		button(home, playButton).performClick();
 		MainActivity main = next(home, MainActivity.class);
