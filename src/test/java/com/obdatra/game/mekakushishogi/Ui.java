@@ -29,6 +29,7 @@ public class Ui {
 		GameState.handler = null;
 		GameState.board = null;
 		GameState.score = null;
+		GameState.interstitialAd = null;
 		GameState.statusText = "";
 		GameState.message = "";
 		GameState.note = "";

@@ -243,7 +243,7 @@ public class ShogiActivity extends Activity {
     }
     private void loadGame(InputStream stream) throws ShogiException {
 	    game = GameState.getBoard();
-    	if (game == null) 
+    	if (game == null || stream != null) 
 		    game = new ShogiGame(stream);
     }
     public void onGameStart() {}

@@ -1,0 +1,113 @@
+package com.obdatra.game.mekakushishogi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.obdatra.game.board.Piece;
+import com.obdatra.game.mekakushishogi.shogiset.KomaView;
+import com.obdatra.game.mekakushishogi.shogiset.ShogiActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoardViewTest {
+
+	@Before
+	@After
+	public void reset() {
+		Ui.reset();
+	}
+
+	/** Plays a human game and resigns. */
+	static GameoverActivity playAndResign(String... moves) throws Exception {
+		MainActivity main = Ui.newGame(R.string.play_human, false);
+		for (String move : moves) Ui.type(main, move.split(""));
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_resign));
+		return Ui.next(main, GameoverActivity.class);
+	}
+
+	/** The piece views stand on the squares of their pieces. */
+	static void assertDrawn(ShogiActivity shogi) {
+		Ui.idle();
+		assertTrue(shogi.masus[11].getLeft() > shogi.masus[91].getLeft() && shogi.masus[19].getTop() > shogi.masus[11].getTop());
+		for (int i = 0; i < shogi.board.getChildCount(); i++) {
+			if (!(shogi.board.getChildAt(i) instanceof KomaView)) continue;
+			KomaView koma = (KomaView) shogi.board.getChildAt(i);
+			Piece piece = (Piece) koma.entity;
+			if (piece.hasSquare()) {
+				assertEquals(shogi.masus[piece.getSquare().seatNumber].getLeft(), koma.getLeft());
+				assertEquals(shogi.masus[piece.getSquare().seatNumber].getTop(), koma.getTop());
+			} else {
+				assertEquals(piece.getStand().getSide() == 0, koma.getTop() > shogi.masus[19].getTop());
+			}
+		}
+	}
+
+	@Test
+	public void reviewOpensTheTappedGameAndStepsBackAndForward() throws Exception {
+		String older = playAndResign("76歩", "34歩", "22角成", "同銀").kifuContent;
+		String newer = playAndResign("26歩").kifuContent;
+
+		HomeActivity home = Ui.home();
+		Ui.button(home, R.string.review).performClick();
+		KifuListActivity list = Ui.next(home, KifuListActivity.class);
+		ListView view = (ListView) list.findViewById(R.id.kifu_listview);
+		assertEquals(2, view.getCount());
+		int position = older.equals(view.getItemAtPosition(0)) ? 0 : 1;
+		assertEquals(newer, view.getItemAtPosition(1 - position));
+		view.performItemClick(view.getChildAt(position), position, position);
+
+		ShogiActivity shogi = Ui.next(list, ShogiActivity.class);
+		assertEquals(4, shogi.game.kifu.getCurrentHand());
+		assertEquals(4, shogi.game.board.pieceAt(22).getKind());
+		assertEquals(1, shogi.game.stands[0].countPieces());
+		assertEquals(1, shogi.game.stands[1].countPieces());
+		assertDrawn(shogi);
+
+		shogi.waitButton.performClick();
+		shogi.waitButton.performClick();
+		shogi.forwardButton.performClick();
+		assertEquals(3, shogi.game.kifu.getCurrentHand());
+		assertEquals(14, shogi.game.board.pieceAt(22).getKind());
+		assertEquals(4, shogi.game.board.pieceAt(31).getKind());
+		assertDrawn(shogi);
+	}
+
+	@Test
+	public void gameOverShowsTheFinishedGame() throws Exception {
+		GameoverActivity over = playAndResign("76歩", "34歩");
+		Ui.button(over, R.string.watch_kifu).performClick();
+		ShogiActivity shogi = Ui.next(over, ShogiActivity.class);
+		assertEquals(2, shogi.game.kifu.getCurrentHand());
+		assertEquals(1, shogi.game.board.pieceAt(76).getKind());
+		assertDrawn(shogi);
+	}
+
+	@Test
+	public void peekShowsTheGameBeingPlayedForItsPriceAndBackClosesIt() throws Exception {
+		Ui.home().onSaveInstanceState(new Bundle());
+		MainActivity main = Ui.newGame(R.string.play_human, false);
+		Ui.type(main, "7", "6", "歩");
+		Ui.button(main, R.string.board).performClick();
+		assertEquals(main.getString(R.string.score_label) + (StreakScore.SENTE_BONUS + StreakScore.GOTE_PENALTY),
+				Ui.text(main, R.id.commandResult));
+		main.onPause();
+
+		ShogiActivity shogi = Ui.next(main, ShogiActivity.class);
+		assertSame(main.shogiGame, shogi.game);
+		assertDrawn(shogi);
+
+		shogi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(shogi.isFinishing());
+	}
+}
