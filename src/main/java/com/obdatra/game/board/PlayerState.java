@@ -20,6 +20,8 @@ public class PlayerState {
   
   public PlayerState(int seatNumber) {
     this.seatNumber = seatNumber;
+    // 1〜3段目は後手の陣、7〜9段目は先手の陣
+    playerId = (Board.rankOf(seatNumber) <= 3) ? 1 : (Board.rankOf(seatNumber) >= 7) ? 0 : 2;
     held = null;
     direct = new UniqueList();
     indirect = new UniqueList();

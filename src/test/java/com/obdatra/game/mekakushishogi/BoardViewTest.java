@@ -1,16 +1,22 @@
 package com.obdatra.game.mekakushishogi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.obdatra.game.board.Piece;
 import com.obdatra.game.mekakushishogi.shogiset.KomaView;
 import com.obdatra.game.mekakushishogi.shogiset.ShogiActivity;
+import com.obdatra.game.mekakushishogi.shogiset.dialog.HoldConfirmListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,5 +115,60 @@ public class BoardViewTest {
 
 		shogi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(shogi.isFinishing());
+	}
+
+	static KomaView komaOn(ShogiActivity shogi, int square) {
+		for (int i = 0; i < shogi.board.getChildCount(); i++) {
+			if (shogi.board.getChildAt(i) instanceof KomaView
+					&& ((Piece) ((KomaView) shogi.board.getChildAt(i)).entity).getPosition() == square) {
+				return (KomaView) shogi.board.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Ui.idle();
+	}
+
+	static void answerPromotion(ShogiActivity shogi, int button) {
+		AlertDialog dialog = (AlertDialog) shogi.getDialog(HoldConfirmListener.class.getName());
+		assertTrue(dialog.isShowing());
+		dialog.getButton(button).performClick();
+		Ui.idle();
+	}
+
+	@Test
+	public void piecesMoveByTouchAndAskBeforePromoting() throws Exception {
+		GameoverActivity over = playAndResign("26歩", "84歩", "25歩", "85歩", "24歩", "86歩");
+		Ui.button(over, R.string.watch_kifu).performClick();
+		ShogiActivity shogi = Ui.next(over, ShogiActivity.class);
+
+		tap(komaOn(shogi, 23));
+		assertNull(shogi.getCurrentView());
+		KomaView pawn = komaOn(shogi, 77);
+		tap(pawn);
+		assertTrue(shogi.masus[76].isHighlighted());
+		tap(shogi.masus[76]);
+		assertEquals(7, shogi.game.kifu.getMoveCount());
+		assertEquals(76, shogi.game.kifu.getCurrentMove().rank);
+		assertFalse(shogi.masus[76].isHighlighted());
+		assertNull(shogi.getCurrentView());
+
+		KomaView whitePawn = komaOn(shogi, 86);
+		tap(whitePawn);
+		assertSame(whitePawn, shogi.getCurrentView());
+		tap(komaOn(shogi, 87));
+		answerPromotion(shogi, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(1, shogi.game.board.pieceAt(87).getKind());
+
+		tap(komaOn(shogi, 24));
+		tap(shogi.masus[23]);
+		answerPromotion(shogi, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(9, shogi.game.board.pieceAt(23).getKind());
+		assertEquals(9, shogi.game.kifu.getMoveCount());
+		assertEquals(23, shogi.game.kifu.getCurrentMove().rank);
+		assertDrawn(shogi);
 	}
 }

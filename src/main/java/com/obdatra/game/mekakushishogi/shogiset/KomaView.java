@@ -73,6 +73,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 
 		// select the bitmap to draw before the first measure and draw
 		refreshBitmap();
+		setOnTouchListener(this);
 	}
 
 	/**
@@ -86,7 +87,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 				new Tile(((Piece) this.entity).getSide(), ((Piece) this.entity).getPosition(),
 						((Zones)stand.entity).getSideIndex(), ((Piece) this.entity).getKind()),
 				true, false);
-		
+		release();
 		playMoveSound();
 		
 		return ret;
@@ -117,7 +118,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 		int ret = activity.game.applyMove(
 				new Tile(((Piece) this.entity).getSide(), ((Piece) this.entity).getPosition(), dest.getSeatNumber(), ((Piece) this.entity).getKind()),
 				true, false);
-
+		release();
 		playMoveSound();
 		
 		return ret;
@@ -152,6 +153,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 		holdState = HoldState.NOT_ONHOLD;
 		onHold = false;
 		activity.board.clearHighlights();
+		activity.setCurrentView(null);
 	}
 
 	/**
@@ -341,6 +343,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 						} else {
 							// ok: 成る
 							// cancel: 成らない
+							activity.board.setLastTouchedMasu(sv);
 							activity.getDialog(HoldConfirmListener.class.getName()).show();
 							askForPromotion = true;
 						}

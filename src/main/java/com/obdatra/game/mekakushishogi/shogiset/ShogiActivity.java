@@ -1,6 +1,7 @@
 package com.obdatra.game.mekakushishogi.shogiset;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import com.obdatra.game.board.ShogiGame;
 import com.obdatra.game.board.Zones;
 import com.obdatra.game.mekakushishogi.GameState;
 import com.obdatra.game.mekakushishogi.R;
+import com.obdatra.game.mekakushishogi.shogiset.dialog.HoldConfirmListener;
 import com.obdatra.game.shogi.error.ShogiException;
 
 import java.io.InputStream;
@@ -246,8 +248,19 @@ public class ShogiActivity extends Activity {
     	if (game == null || stream != null) 
 		    game = new ShogiGame(stream);
     }
-    public void onGameStart() {}
-    public void onGameReady() {}
+    public void onGameStart() {
+    	currentView.moveToSquare(board.getLastTouchedMasu());
+    	refreshViews();
+    }
+    public void onGameReady() {
+    	HoldConfirmListener listener = new HoldConfirmListener();
+    	listener.activity = this;
+    	dialogs.put(HoldConfirmListener.class.getName(), new AlertDialog.Builder(this)
+    			.setMessage(R.string.promote_question)
+    			.setPositiveButton(R.string.yes, listener)
+    			.setNegativeButton(R.string.no, listener)
+    			.create());
+    }
     
 	public void setCurrentView(KomaView v) {
 		this.currentView = v;

@@ -21,6 +21,7 @@ public class SquareView extends HighlightableView implements View.OnTouchListene
 		this.activity = activity;
 		this.square = square;
 		this.highlighted = false; // this is set to be 'true' when movable destination.
+		setOnTouchListener(this);
 	}
 	
 	
@@ -111,6 +112,7 @@ public class SquareView extends HighlightableView implements View.OnTouchListene
 			if (((Piece) currentKv.entity).isBlocked(target)) {
 				((Piece) currentKv.entity).togglePromotion();
 			} else if (((Piece) currentKv.entity).canPromoteOn(target)) {
+				activity.board.setLastTouchedMasu(squareView);
 				activity.getDialog(HoldConfirmListener.class.getName()).show();
 				promoting = true;
 			} else {
