@@ -454,7 +454,7 @@ public class ShogiGame{
 			return result;
 		}
 		if(!Piece.isValidKind(mv.kind)){
-			ShogiLogger.instance.warn("invalid koma to Tile, %s!!\n",Piece.kindName(mv.kind));
+			ShogiLogger.instance.warn("invalid koma to Move, %s!!\n",Piece.kindName(mv.kind));
 			return result;
 		}
 		if(mv.suit==2){
