@@ -32,6 +32,7 @@ class GpsfishTimeoutThread extends Thread {
     		// process is possibly thinking too long,
     		// so the process should be killed and started again.
     		Log.d("MyApp", "gpsfishMayNotBeResponding the gpsfish process is alive, but not response for a while. so kill the process and start again");
+    		mainActivity.gpsfishThread.interrupt();
     		mainActivity.gpsfishThread.closeStreams();
     		mainActivity.startGpsfish();
     		mainActivity.commandResultView.setText(mainActivity.commandResultView.getText() +"\n"+ mainActivity.getString(R.string.message_engine_wait_bit_more));
@@ -52,7 +53,7 @@ class GpsfishTimeoutThread extends Thread {
             
             // sleepから帰ってきたら、エンジンの状態を調べることにします。
             Log.d("MyApp", "GpsfishCommandTimeoutThread has run for 15 secs. Thread may be hang? so calling gpsfishMayNotBeResponding().");
-            checkEngineResponding();    		    			
+            mainActivity.runOnUiThread(this::checkEngineResponding);
             
         }
         catch (InterruptedException e) {

@@ -423,6 +423,12 @@ public class MainActivity extends Activity {
 				gpsfishThread = new GpsfishThread(this, this.handler);
 			}
 		}
+		// 一度動いたスレッドは起動し直せないので、プロセスが止まっていれば新しいスレッドに替えます。
+		if (gpsfishThread.getState() != Thread.State.NEW && !gpsfishThread.isProcessAlive()) {
+			gpsfishThread.interrupt();
+			gpsfishThread = new GpsfishThread(this, this.handler);
+			this.sendInitOption = true;
+		}
 		
 		if (gpsfishThread.engineFileExists()) {
 			engineReady = true;

@@ -103,8 +103,7 @@ public class MainMessageHandler extends Handler {
         	}
         	else if(resultStr.startsWith("GpsfishThreadException")) {
         		Log.d("MyApp", "previous thread seems to be died, so Starting new gpsThread");
-            	mainActivity.gpsfishThread = new GpsfishThread(mainActivity, mainActivity.handler);
-            	mainActivity.gpsfishThread.start();
+            	mainActivity.startGpsfish();
 	    		if (mainActivity.progressDialog.isShowing() == false) {
 	    			mainActivity.progressDialog.setMessage(mainActivity.getString(R.string.wait_setting_up));
 	    			mainActivity.progressDialog.setCancelable(true);

@@ -1,7 +1,10 @@
 package com.obdatra.game.mekakushishogi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Message;
 
 import java.io.File;
 
@@ -44,6 +47,52 @@ public class EngineGameTest {
 		assertEquals(main.getString(R.string.you_lost), Ui.text(over, R.id.gameResult));
 		String saved = over.getIntent().getStringExtra("KifuContent");
 		assertTrue(saved.startsWith("lost_") && new File(main.getFilesDir(), saved).exists());
+	}
+
+	/** Ends the engine's process by its pid, as the system ends a background process. */
+	static void kill(MainActivity main) throws Exception {
+		Process process = main.gpsfishThread.process;
+		new ProcessBuilder("kill", "-9", Long.toString(process.pid())).start().waitFor();
+		Ui.waitFor(() -> !process.isAlive());
+	}
+
+	/** Types a move and waits until the engine's answer is played. */
+	static void play(MainActivity main, String... keys) throws Exception {
+		int moves = main.shogiGame.kifu.getMoveCount();
+		Ui.type(main, keys);
+		Ui.waitFor(() -> main.shogiGame.kifu.getMoveCount() == moves + 2);
+	}
+
+	@Test
+	public void aKilledEngineIsStartedAgainByTheMenuAndByTheNextMove() throws Exception {
+		MainActivity main = Ui.newGame(R.string.play_ai, false);
+		play(main, "7", "6", "歩");
+		kill(main);
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_ai_restart));
+		play(main, "2", "6", "歩");
+		kill(main);
+		play(main, "1", "6", "歩");
+		main.onPause();
+	}
+
+	@Test
+	public void theTimeoutCheckAndTheThreadDiedMessageStartTheEngineAgain() throws Exception {
+		MainActivity main = Ui.newGame(R.string.play_ai, false);
+		play(main, "7", "6", "歩");
+		// alive but silent: the check (run on the main thread once the wait is over) starts a new process
+		Process silent = main.gpsfishThread.process;
+		new GpsfishTimeoutThread(main, main).checkEngineResponding();
+		assertTrue(Ui.text(main, R.id.commandResult).endsWith(main.getString(R.string.message_engine_wait_bit_more)));
+		play(main, "2", "6", "歩");
+		assertFalse(silent.isAlive());
+
+		kill(main);
+		Message died = new Message();
+		died.obj = "GpsfishThreadException";
+		main.handler.handleMessage(died);
+		Ui.waitFor(() -> main.gpsfishThread.isProcessAlive());
+		play(main, "1", "6", "歩");
+		main.onPause();
 	}
 
 	@Test
