@@ -23,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,13 +92,18 @@ public class BoardViewTest {
 	}
 
 	@Test
-	public void gameOverShowsTheFinishedGame() throws Exception {
+	@Config(qualifiers = "w360dp-h640dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void gameOverShowsTheFinishedGameOnAPhone() throws Exception {
 		GameoverActivity over = playAndResign("76歩", "34歩");
 		Ui.button(over, R.string.watch_kifu).performClick();
 		ShogiActivity shogi = Ui.next(over, ShogiActivity.class);
 		assertEquals(2, shogi.game.kifu.getCurrentHand());
 		assertEquals(1, shogi.game.board.pieceAt(76).getKind());
 		assertDrawn(shogi);
+		for (View view : new View[] {shogi.masus[11], shogi.masus[55], shogi.masus[99], shogi.waitButton, shogi.forwardButton}) {
+			Ui.assertInWindow(view);
+		}
 	}
 
 	@Test

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
+import android.widget.Button;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,8 +32,16 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void inputButtonsBuildTheMoveText() throws Exception {
+	@Config(qualifiers = "w360dp-h640dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void inputButtonsFitOnAPhoneAndBuildTheMoveText() throws Exception {
 		MainActivity main = Ui.newGame(R.string.play_human, false);
+		List<Button> buttons = Ui.buttons(main.getWindow().getDecorView());
+		assertEquals(38, buttons.size());
+		for (Button button : buttons) {
+			Ui.assertInWindow(button);
+			assertEquals(button.getText() + " on one line", 1, button.getLineCount());
+		}
 		for (String key : new String[] {"7", "6", "歩"}) Ui.button(main, key).performClick();
 		assertEquals("76歩", Ui.text(main, R.id.command));
 		Ui.button(main, R.string.del).performClick();

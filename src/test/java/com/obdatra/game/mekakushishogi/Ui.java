@@ -14,6 +14,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -95,22 +97,35 @@ public class Ui {
 	}
 
 	public static Button button(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
+		for (Button button : buttons(activity.getWindow().getDecorView())) {
+			if (text.equals(button.getText().toString())) {
+				return button;
+			}
+		}
+		return null;
 	}
 
-	private static Button find(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return (Button) view;
+	public static List<Button> buttons(View view) {
+		List<Button> found = new ArrayList<>();
+		if (view instanceof Button) {
+			found.add((Button) view);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				Button found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+				found.addAll(buttons(group.getChildAt(i)));
 			}
 		}
-		return null;
+		return found;
+	}
+
+	/** The view is drawn whole inside its window. */
+	public static void assertInWindow(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View window = view.getRootView();
+		String where = view + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight();
+		assertTrue(where, view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+				&& at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
 	}
 }
