@@ -170,12 +170,21 @@ public class BoardViewTest {
 		answerPromotion(shogi, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(1, shogi.game.board.pieceAt(87).getKind());
 
+		// the pawn takes on 23 and promotes: recorded as a promotion, taken back and played again
 		tap(komaOn(shogi, 24));
 		tap(shogi.masus[23]);
 		answerPromotion(shogi, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(9, shogi.game.board.pieceAt(23).getKind());
 		assertEquals(9, shogi.game.kifu.getMoveCount());
 		assertEquals(23, shogi.game.kifu.getCurrentMove().rank);
+		assertEquals("2d2c+", shogi.game.playerOf(0).toKifu(shogi.game.kifu.getCurrentMove()));
 		assertDrawn(shogi);
+		shogi.waitButton.performClick();
+		assertEquals(1, shogi.game.board.pieceAt(24).getKind());
+		assertEquals(1, shogi.game.board.pieceAt(23).getSide());
+		assertEquals(1, shogi.game.board.pieceAt(23).getKind());
+		shogi.forwardButton.performClick();
+		assertEquals(9, shogi.game.board.pieceAt(23).getKind());
+		assertEquals(0, shogi.game.board.pieceAt(23).getSide());
 	}
 }

@@ -41,6 +41,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 	 */
 	public HoldState holdState;
 	protected boolean onHold;
+	public boolean promoting; // 次の指し手で成る
 	public ShogiActivity activity = null;
 
 	
@@ -116,7 +117,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 	public int moveToSquare(SquareView targetSquareView) {
 		PlayerState dest = (PlayerState)targetSquareView.entity;
 		int ret = activity.game.applyMove(
-				new Tile(((Piece) this.entity).getSide(), ((Piece) this.entity).getPosition(), dest.getSeatNumber(), ((Piece) this.entity).getKind()),
+				new Tile(((Piece) this.entity).getSide(), ((Piece) this.entity).getPosition(), dest.getSeatNumber(), ((Piece) this.entity).getKind(), promoting ? 1 : -1, 0),
 				true, false);
 		release();
 		playMoveSound();
@@ -152,6 +153,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 	public void release() {
 		holdState = HoldState.NOT_ONHOLD;
 		onHold = false;
+		promoting = false;
 		activity.board.clearHighlights();
 		activity.setCurrentView(null);
 	}
@@ -339,7 +341,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 					if (((Piece) kv.entity).canPromoteOn(target)) {
 						// the koma can promote here: promote at once if blocked, otherwise ask
 						if (((Piece) kv.entity).isBlocked(target)) {
-							((Piece) kv.entity).togglePromotion();
+							kv.promoting = true;
 						} else {
 							// ok: 成る
 							// cancel: 成らない

@@ -110,7 +110,7 @@ public class SquareView extends HighlightableView implements View.OnTouchListene
 			// 1. to Square
 			PlayerState target = (PlayerState)targetView.entity;
 			if (((Piece) currentKv.entity).isBlocked(target)) {
-				((Piece) currentKv.entity).togglePromotion();
+				currentKv.promoting = true;
 			} else if (((Piece) currentKv.entity).canPromoteOn(target)) {
 				activity.board.setLastTouchedMasu(squareView);
 				activity.getDialog(HoldConfirmListener.class.getName()).show();

@@ -3,7 +3,6 @@ package com.obdatra.game.mekakushishogi.shogiset.dialog;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import com.obdatra.game.board.Piece;
 import com.obdatra.game.mekakushishogi.shogiset.ShogiActivity;
 import com.obdatra.game.mekakushishogi.shogiset.KomaView;
 
@@ -26,7 +25,7 @@ public class HoldConfirmListener implements DialogInterface.OnClickListener {
 		if (which == DialogInterface.BUTTON_POSITIVE){
 			if (komaView != null){
 				KomaView koma = komaView;
-				((Piece)koma.entity).togglePromotion();
+				koma.promoting = true;
 			} else {
 				Log.e("MKTAG", "komaOnHold is null!!");
 			}
