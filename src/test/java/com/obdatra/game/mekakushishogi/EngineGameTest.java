@@ -52,7 +52,7 @@ public class EngineGameTest {
 	/** Ends the engine's process by its pid, as the system ends a background process. */
 	static void kill(MainActivity main) throws Exception {
 		Process process = main.gpsfishThread.process;
-		new ProcessBuilder("kill", "-9", Long.toString(process.pid())).start().waitFor();
+		ProcessHandle.of(process.pid()).get().destroyForcibly();
 		Ui.waitFor(() -> !process.isAlive());
 	}
 
