@@ -32,7 +32,6 @@ class GpsfishTimeoutThread extends Thread {
     		// process is possibly thinking too long,
     		// so the process should be killed and started again.
     		Log.d("MyApp", "gpsfishMayNotBeResponding the gpsfish process is alive, but not response for a while. so kill the process and start again");
-    		mainActivity.gpsfishThread.interrupt();
     		mainActivity.gpsfishThread.closeStreams();
     		mainActivity.startGpsfish();
     		mainActivity.commandResultView.setText(mainActivity.commandResultView.getText() +"\n"+ mainActivity.getString(R.string.message_engine_wait_bit_more));
