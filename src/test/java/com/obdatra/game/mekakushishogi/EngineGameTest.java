@@ -29,8 +29,7 @@ public class EngineGameTest {
 		MainActivity main = Ui.newGame(R.string.play_ai, false);
 		Ui.waitFor(() -> main.getString(R.string.usi_readyok).equals(Ui.text(main, R.id.commandResult)));
 
-		Ui.type(main, "7", "6", "歩");
-		Ui.waitFor(() -> main.shogiGame.kifu.getMoveCount() == 2);
+		play(main, "7", "6", "歩");
 		String reply = main.shogiGame.playerOf(1).romajiToKanji(main.shogiGame.kifu.getCurrentMove().getLabel());
 		assertEquals(reply, Ui.text(main, R.id.opponentCommand));
 		assertTrue(Ui.text(main, R.id.message).contains(main.getString(R.string.message_your_order)));
@@ -39,8 +38,7 @@ public class EngineGameTest {
 		// restarting the engine keeps the game and the engine still answers
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_ai_restart));
 		assertEquals(2, main.shogiGame.kifu.getMoveCount());
-		Ui.type(main, "2", "6", "歩");
-		Ui.waitFor(() -> main.shogiGame.kifu.getMoveCount() == 4);
+		play(main, "2", "6", "歩");
 
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_resign));
 		GameoverActivity over = Ui.next(main, GameoverActivity.class);
