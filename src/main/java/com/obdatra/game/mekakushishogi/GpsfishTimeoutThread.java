@@ -37,6 +37,10 @@ class GpsfishTimeoutThread extends Thread {
     		mainActivity.commandResultView.setText(mainActivity.commandResultView.getText() +"\n"+ mainActivity.getString(R.string.message_engine_wait_bit_more));
     		Toast.makeText(mainActivity, mainActivity.getString(R.string.message_engine_wait_bit_more), Toast.LENGTH_LONG).show();
     	}    		
+    	// エンジンの手番なら、起動し直したエンジンに指し手を求めます。
+    	if (mainActivity.shogiGame.kifu.getCurrentSide() == mainActivity.opponentOrder) {
+    		mainActivity.ponderGpsfish();
+    	}
     }
     
     /**

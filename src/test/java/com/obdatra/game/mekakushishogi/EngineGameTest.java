@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Message;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,13 +78,22 @@ public class EngineGameTest {
 	@Test
 	public void theTimeoutCheckAndTheThreadDiedMessageStartTheEngineAgain() throws Exception {
 		MainActivity main = Ui.newGame(R.string.play_ai, false);
-		play(main, "7", "6", "歩");
-		// alive but silent: the check (run on the main thread once the wait is over) starts a new process
+		// alive but silent on its turn: the check (run on the main thread once the wait is over)
+		// starts a new process and asks it for the move
+		Path engine = new File(main.getFilesDir(), GpsfishThread.engineFileName).toPath();
+		byte[] real = Files.readAllBytes(engine);
+		Files.write(engine, "#!/bin/sh\nexec sleep 600\n".getBytes());
+		kill(main);
+		Ui.type(main, "7", "6", "歩");
 		Process silent = main.gpsfishThread.process;
+		Files.write(engine, real);
 		new GpsfishTimeoutThread(main, main).checkEngineResponding();
 		assertTrue(Ui.text(main, R.id.commandResult).endsWith(main.getString(R.string.message_engine_wait_bit_more)));
-		play(main, "2", "6", "歩");
+		Ui.waitFor(() -> main.shogiGame.kifu.getMoveCount() == 2);
+		assertEquals(main.shogiGame.playerOf(1).romajiToKanji(main.shogiGame.kifu.getCurrentMove().getLabel()),
+				Ui.text(main, R.id.opponentCommand));
 		assertFalse(silent.isAlive());
+		play(main, "2", "6", "歩");
 
 		kill(main);
 		Message died = new Message();
