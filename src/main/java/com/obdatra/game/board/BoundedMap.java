@@ -1,6 +1,7 @@
 package com.obdatra.game.board;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
 public class BoundedMap extends HashMap {
   
@@ -31,6 +32,13 @@ public class BoundedMap extends HashMap {
       if (existing.getRemaining() > challenger.getRemaining()) {
         // throw the new value away
         return null;
+      }
+    } else if (size() >= capacity) {
+      // full: make room by dropping stepSize entries
+      Iterator it = keySet().iterator();
+      for (int i = 0; i < stepSize && it.hasNext(); i++) {
+        it.next();
+        it.remove();
       }
     }
     putCount++;

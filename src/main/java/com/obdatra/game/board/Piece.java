@@ -725,14 +725,16 @@ public class Piece implements Listener {
 			checkmated = true;
 		} else {
 			if ( square.hasDirect(player) ) {
+				escapes:
 				for (PlayerState p: (Iterable<PlayerState>) reachableSquares) {
 					if ( p.hasDirect(player) ) continue;
 					// an escape square not covered through this piece by a checking piece
 					for (Piece s: (Iterable<Piece>) square.direct) {
-						if (s.side == player && !p.indirect.contains(s) ) {
-							return false;
+						if (s.side == player && p.indirect.contains(s) ) {
+							continue escapes;
 						}
 					}
+					return false;
 				}
 				for (Piece p: (Iterable<Piece>) getReachable()) {
 

@@ -588,7 +588,7 @@ public class ShogiGame{
 					}
 				}
 			}else if(currentHand > handNr){
-				while(kifu.getCurrentHand() >= handNr){
+				while(kifu.getCurrentHand() > handNr){
 					undo();
 				}
 			}
@@ -722,7 +722,7 @@ public class ShogiGame{
 		}
 		else{
 			result = applyMove(nextKey,false,false);
-			kifu.incrementCurrentHand();
+			if(result != 1)kifu.incrementCurrentHand();
 		}
 		return result;
 	}

@@ -64,10 +64,10 @@ public class Zones {
 		return err;
 	}
 
-	public UniqueList collectPieces(int square , int player) {
+	public UniqueList collectPieces(int player , int square) {
 		UniqueList tiles = new UniqueList();
 		boolean[] checkFlags = new boolean[9];
-		PlayerState playerState = state.board.squareAt(player);
+		PlayerState playerState = state.board.squareAt(square);
 		for (int i : Piece.sequence) {
 			Piece piece = this.peekPiece(i);
 			if (piece != null) {

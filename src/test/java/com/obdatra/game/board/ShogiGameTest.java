@@ -2,7 +2,9 @@ package com.obdatra.game.board;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.obdatra.game.a.a.kifu.KifuDocument;
 import com.obdatra.game.notation.HumanPlayer;
 import com.obdatra.game.notation.Player;
 
@@ -47,7 +49,9 @@ public class ShogiGameTest {
 		}
 		String end = position(game);
 
-		while (game.kifu.getCurrentHand() > 0) game.undo();
+		game.goToHand(1);
+		assertEquals(1, game.kifu.getCurrentHand());
+		game.goToHand(0);
 		assertEquals(start, position(game));
 		game.goToHand(moves.length);
 		assertEquals(end, position(game));
@@ -67,6 +71,8 @@ public class ShogiGameTest {
 		assertEquals(0, play(load("V2.2\nP-51OU41KI61KI42GI62GI\nP+99OU00HI\n+\n"), "55飛打"));
 		// the king steps aside
 		assertEquals(0, play(load("V2.2\nP-51OU\nP+99OU00HI\n+\n"), "55飛打"));
+		// double check by knight and rook: the square behind the king is still covered by the rook
+		assertEquals(256, play(load("V2.2\nP-52OU41KI42KI43GI61KI62KI63GI\nP+99OU59HI56KE\n+\n"), "44桂"));
 	}
 
 	@Test
@@ -79,5 +85,34 @@ public class ShogiGameTest {
 		assertEquals(13, game.checkMove(0, black.usiToCsa("P*5e")));
 		assertEquals(-1, play(game, "55歩打"));
 		assertEquals(0, game.kifu.getMoveCount());
+	}
+
+	@Test
+	public void kifuDocumentReadsBackWhatItWrites() throws Exception {
+		KifuDocument doc = new KifuDocument();
+		doc.addMove(new Tile(0, 77, 76, 1));
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		doc.save(saved);
+		KifuDocument back = new KifuDocument();
+		back.load(new ByteArrayInputStream(saved.toByteArray()));
+		back.load(new ByteArrayInputStream(saved.toByteArray()));
+		assertEquals(1, back.getMoveCount());
+		assertEquals("+7776FU", back.getMove(1).toKey());
+
+		doc.reset();
+		saved.reset();
+		doc.save(saved);
+		assertEquals("V2.2\nPI\n", saved.toString());
+		assertEquals(40, doc.getAllPieces().size());
+
+		back.load(new ByteArrayInputStream("V2.2\nPI\n-\n".getBytes()));
+		assertEquals(1, back.getCurrentSide());
+	}
+
+	@Test
+	public void boundedMapKeepsToItsCapacity() {
+		BoundedMap map = new BoundedMap(8);
+		for (int i = 0; i < 100; i++) map.put(i, new EvalNode());
+		assertTrue(map.size() <= 8);
 	}
 }

@@ -91,7 +91,7 @@ public class KifuDocument {
         this.pawns = new UniqueList();
         this.headerKeys = new ArrayList();
         this.terminationKeys = new ArrayList();
-        this.headers.put("VERSION", "V2.2");
+        this.headers.put("VERSION", "2.2");
         this.reset();
     }
 
@@ -480,6 +480,16 @@ public class KifuDocument {
         this.hands[1] = new Zones(null, 1);
         this.moves.clear();
         this.currentHand = 0;
+        this.kings.clear();
+        this.rooks.clear();
+        this.bishops.clear();
+        this.golds.clear();
+        this.silvers.clear();
+        this.knights.clear();
+        this.lances.clear();
+        this.pawns.clear();
+        this.headerKeys.clear();
+        this.terminationKeys.clear();
         this.createPieces();
         this.initHeaderKeys();
         this.initTerminationKeys();
@@ -498,6 +508,8 @@ public class KifuDocument {
         try {
             try {
                 this.resetBoard();
+                this.moves.clear();
+                this.currentHand = 0;
                 this.firstPlayer = 2;
                 this.setupFlags = 0;
                 IntBox _progress = new IntBox(1);
@@ -559,7 +571,10 @@ public class KifuDocument {
             _moveStr = "-";
         }
 
-        _stdout.printf("%s\n", new Object[]{_moveStr});
+        if(!_moveStr.equals("")) {
+            _stdout.printf("%s\n", new Object[]{_moveStr});
+        }
+
         _iterator = this.moves.iterator();
 
         while(_iterator.hasNext()) {
@@ -855,7 +870,7 @@ public class KifuDocument {
         Tile _aMove = this.getCurrentMove();
         int _side = _aMove != null ? ShogiGame.opponentOf(_aMove.suit) : 2;
         if(_aMove == null && this.currentHand == 0) {
-            _side = 0;
+            _side = this.firstPlayer == 1 ? 1 : 0;
         }
 
         return _side;
