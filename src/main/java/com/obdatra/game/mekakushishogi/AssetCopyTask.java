@@ -81,6 +81,7 @@ public class AssetCopyTask extends AsyncTask<String, Integer, Long> {
 	        
 		} catch (IOException e) {
 			Log.e("MyApp", "File not found... " + e);
+			return 0l;
 		}
         
         return isCancelled() ? 0l : 123l;

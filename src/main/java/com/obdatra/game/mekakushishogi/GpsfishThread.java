@@ -39,6 +39,7 @@ class GpsfishThread extends Thread {
         	Message msg = new Message();
         	msg.obj = "GpsfishThreadException";
         	resultHandler.sendMessage(msg);
+        	return;
         }            
   
         stdin = process.getOutputStream();

@@ -59,6 +59,8 @@ public class HomeActivity extends Activity {
 	        
 	        // Begin loading your interstitial.
 	        requestAd();
+		} else {
+			interstitialAd = GameState.interstitialAd;
 		}
         
 	}

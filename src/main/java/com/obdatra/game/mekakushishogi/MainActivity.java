@@ -443,14 +443,16 @@ public class MainActivity extends Activity {
 					}					
 					
 					gpsfishThread.startProcess();
-					gpsfishThread.start();
+					if (gpsfishThread.process != null) {
+						gpsfishThread.start();
+					}
 					
 				} else {
 					Log.d("MyApp", "startGpsfish gpsThread only start for AI mode. but oppoenentType is " + this.opponentType);					
 				}
 
 			}
-		} else {
+		} else if (this.opponentType == 0) {
 			engineReady = false;
 			Log.d("MyApp", "copy process may not have been finished. or likey gpsfish is not available in your architecture...");
 			Toast.makeText(this, getString(R.string.message_gpsfish_unavailable), Toast.LENGTH_LONG).show();
@@ -515,6 +517,7 @@ public class MainActivity extends Activity {
 		list.add(inputCommand);
 		String cmd = TextUtils.join(" ", list);
 		commandView.setText(cmd);
+		this.commandBuffer = cmd;
 		
 		Log.d("MyApp", "(onClickCommandButton) cmd is " + cmd);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,10 +19,13 @@ import com.obdatra.game.mekakushishogi.shogiset.KomaView;
 import com.obdatra.game.mekakushishogi.shogiset.ShogiActivity;
 import com.obdatra.game.mekakushishogi.shogiset.dialog.HoldConfirmListener;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -89,6 +93,17 @@ public class BoardViewTest {
 		assertEquals(14, shogi.game.board.pieceAt(22).getKind());
 		assertEquals(4, shogi.game.board.pieceAt(31).getKind());
 		assertDrawn(shogi);
+
+		// recreated, as after a rotation, it shows the game again
+		assertDrawn(Robolectric.buildActivity(ShogiActivity.class, shogi.getIntent()).setup(new Bundle()).get());
+
+		// on a narrower board each piece's picture is scaled to the piece's new size
+		shogi.board.measure(View.MeasureSpec.makeMeasureSpec(shogi.board.getWidth() / 2, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		KomaView koma = komaOn(shogi, 99);
+		Field bitmap = KomaView.class.getDeclaredField("bitmap");
+		bitmap.setAccessible(true);
+		assertEquals(koma.getMeasuredWidth(), ((Bitmap) bitmap.get(koma)).getWidth());
 	}
 
 	@Test
@@ -104,6 +119,7 @@ public class BoardViewTest {
 		for (View view : new View[] {shogi.masus[11], shogi.masus[55], shogi.masus[99], shogi.waitButton, shogi.forwardButton}) {
 			Ui.assertInWindow(view);
 		}
+		assertEquals(shogi.waitButton.getTop(), shogi.forwardButton.getTop());
 	}
 
 	@Test

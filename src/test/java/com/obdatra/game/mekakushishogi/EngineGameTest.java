@@ -68,7 +68,11 @@ public class EngineGameTest {
 		MainActivity main = Ui.newGame(R.string.play_ai, false);
 		play(main, "7", "6", "歩");
 		kill(main);
+		// the engine file cannot be run for a moment: the restart does not fail with it
+		File engine = new File(main.getFilesDir(), GpsfishThread.engineFileName);
+		engine.setExecutable(false, false);
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_ai_restart));
+		engine.setExecutable(true, false);
 		play(main, "2", "6", "歩");
 		kill(main);
 		play(main, "1", "6", "歩");

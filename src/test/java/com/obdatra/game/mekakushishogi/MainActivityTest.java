@@ -76,9 +76,12 @@ public class MainActivityTest {
 	@Test
 	public void humanGameTakesBothSidesAndListsTheMoves() throws Exception {
 		MainActivity main = Ui.newGame(R.string.play_human, false);
+		// no engine is needed between two people
+		new File(main.getFilesDir(), GpsfishThread.engineFileName).delete();
 		Ui.type(main, "7", "6", "歩");
 		Ui.type(main, "3", "4", "歩");
 		assertEquals("34歩", Ui.text(main, R.id.opponentCommand));
+		assertFalse(main.isFinishing());
 
 		Ui.button(main, R.string.kifu).performClick();
 		KifuActivity kifu = Ui.next(main, KifuActivity.class);

@@ -153,7 +153,9 @@ public class BoardLayout extends LinearLayout {
 		this.boardHeight = boardHeight;
 		int totalHeight = boardHeight + masuHeight * 2;
 		
-		boardBitmap = Bitmap.createScaledBitmap(boardBitmap, boardWidth, boardHeight, true);
+		if (boardBitmap.getWidth() != boardWidth) {
+			boardBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.boardview), boardWidth, boardHeight, true);
+		}
 		Log.d("MKTAG", String.format("m_bitmap: getWidth() = %d, getHeight() = %d", boardBitmap.getHeight(), boardBitmap.getWidth()));
 		Log.d("MKTAG", String.format("tyring to set as mesuared width = %d, height = %d", widthSize, totalHeight));
 		measureChildren(View.MeasureSpec.makeMeasureSpec(widthSize, widthMode), View.MeasureSpec.makeMeasureSpec(totalHeight, heightMode));

@@ -67,7 +67,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 		holdState = HoldState.NOT_ONHOLD;
 		onHold = false;
 
-		// load both bitmaps once
+		// load both bitmaps (onMeasure() loads them again for a new size)
 		Resources resources = this.activity.getResources();
 		this.normalBitmap  = BitmapFactory.decodeResource(resources, this.normalResId );
 		this.flippedBitmap = BitmapFactory.decodeResource(resources, this.flippedResId);
@@ -271,9 +271,10 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 		Log.d("MKTAG", String.format("tyring to set as mesuared width = %d, height = %d", width, height));
 		Log.d("MKTAG", this.getLayoutDescription());
 		
-		if (this.getMeasuredWidth() > 0 && this.getMeasuredHeight() > 0) {
-			this.flippedBitmap = Bitmap.createScaledBitmap(this.flippedBitmap, this.getMeasuredWidth(), this.getMeasuredHeight(), true);
-			this.normalBitmap  = Bitmap.createScaledBitmap(this.normalBitmap,  this.getMeasuredWidth(), this.getMeasuredHeight(), true);
+		if (width > 0 && height > 0 && (width != this.normalBitmap.getWidth() || height != this.normalBitmap.getHeight())) {
+			Resources resources = this.activity.getResources();
+			this.flippedBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, this.flippedResId), width, height, true);
+			this.normalBitmap  = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, this.normalResId),  width, height, true);
 		}
 		this.refreshBitmap();
 

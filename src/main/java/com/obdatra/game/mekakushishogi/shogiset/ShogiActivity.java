@@ -64,9 +64,7 @@ public class ShogiActivity extends Activity {
 
 		// 対局音を鳴らすSoundPool。
 		soundPlayer = new SoundPlayer(this, R.raw.koma);
-		if (savedInstanceState == null) {
-				startGame();
-		}
+		startGame();
 	}
 	
 	@Override

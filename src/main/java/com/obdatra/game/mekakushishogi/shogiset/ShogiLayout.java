@@ -27,10 +27,9 @@ public class ShogiLayout extends ViewGroup {
                 		ShogiButton b2 = (ShogiButton) child;
                 		b2.layout(left, top, left + b2.getMeasuredWidth(), top + b2.getMeasuredHeight());
                 		left += child.getMeasuredWidth();
-                		top += child.getMeasuredHeight();
                 	} else if (child instanceof BoardLayout) {
                 		BoardLayout b2 = (BoardLayout) child;
-                		child.layout(l, t, l + b2.getMeasuredWidth(), t + b2.getMeasuredHeight());
+                		child.layout(left, top, left + b2.getMeasuredWidth(), top + b2.getMeasuredHeight());
                 		
                 		top += child.getMeasuredHeight();
                 		left = 0;
@@ -49,7 +48,7 @@ public class ShogiLayout extends ViewGroup {
 		int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
-		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(widthSize, heightSize);
 
 	}
 	
