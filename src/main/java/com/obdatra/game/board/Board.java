@@ -244,9 +244,9 @@ public class Board {
   public void moveHighlight(Tile sq) {
     if(sq != null)
     {
-      PlayerState ts=squareAt(sq.rank);
+      PlayerState ts=squareAt(sq.to);
       highlighted.remove(ts);
-      ts=squareAt(sq.index);
+      ts=squareAt(sq.from);
       if(ts != null)
       {
         highlighted.add(ts);

@@ -335,7 +335,7 @@ public class Piece implements Listener {
 	public boolean hasPendingMoveTo(PlayerState s) {
 		boolean r = false;
 		for (Tile m: (Iterable<Tile>) pendingMoves) {
-			if (m.rank == s.seatNumber) {
+			if (m.to == s.seatNumber) {
 				r = true;
 				break;
 			}
@@ -461,7 +461,7 @@ public class Piece implements Listener {
 		Iterator<Tile> i = pendingMoves.iterator();
 		while (i.hasNext()) {
 			Tile m = i.next();
-			if (m.rank == s.seatNumber) i.remove();
+			if (m.to == s.seatNumber) i.remove();
 		}
 	}
 
@@ -491,8 +491,8 @@ public class Piece implements Listener {
 
 			if (ShogiGame.loaded && type == 3 && 
 				h.kind == 1 &&
-				h.suit == 0 &&
-				h.index == 67 && h.rank == 66) {
+				h.side == 0 &&
+				h.from == 67 && h.to == 66) {
 			}
 
 			if ( pendingStand ) {
@@ -521,16 +521,16 @@ public class Piece implements Listener {
 				}
 			}
 		} else {
-			PlayerState s = rules.board.squareAt(event.index);
+			PlayerState s = rules.board.squareAt(event.from);
 			if ( s!=null && !isBlocked(s) ) {
 				addReachableSquare(s);
 				attacks.addUnique(s);
 				s.addListener(this);
 			}
 
-			s = rules.board.squareAt(event.rank);
+			s = rules.board.squareAt(event.to);
 			if (s!=null) {
-				if ( event.flags == 0 ) {
+				if ( event.captured == 0 ) {
 					s.removeListener(this);
 					removeReachableSquare(s);
 					attacks.remove(s);
@@ -804,7 +804,7 @@ public class Piece implements Listener {
 		UniqueList ml = new UniqueList();
 
 		for (Tile m: (Iterable<Tile>) pendingMoves) {
-			if (m.rank == s.seatNumber) ml.addUnique(m);
+			if (m.to == s.seatNumber) ml.addUnique(m);
 		}
 
 		return ml;

@@ -192,39 +192,39 @@ public class ShogiGame{
 		String notationCache = "";
 		String usiCache = "";
 		if(doubleMoveMovement == false){
-			notationCache = players[mv.suit].toKifu(mv);
-			if(recording){usiCache = players[mv.suit].usiToKifu(notationCache,kifu.getCurrentMove());}
-			else{          usiCache = players[mv.suit].usiToKifu(notationCache,kifu.getCurrentMove());}
+			notationCache = players[mv.side].toKifu(mv);
+			if(recording){usiCache = players[mv.side].usiToKifu(notationCache,kifu.getCurrentMove());}
+			else{          usiCache = players[mv.side].usiToKifu(notationCache,kifu.getCurrentMove());}
 		}
 		if(!mv.isBlank()){
-			if(Board.isValidSquare(mv.index)){// normal hand. boardから
-				if(mv.flags != 0){
-					dropPiece(board.squares[mv.rank],2);
+			if(Board.isValidSquare(mv.from)){// normal hand. boardから
+				if(mv.captured != 0){
+					dropPiece(board.squares[mv.to],2);
 				}
-				if(Board.isValidSquare(mv.rank)){
-					Piece k = board.squares[mv.index].takeHeld();
+				if(Board.isValidSquare(mv.to)){
+					Piece k = board.squares[mv.from].takeHeld();
 					assert k != null;
-					k.placeOn(board.squares[mv.rank]);
-					if(mv.slot == 1){
+					k.placeOn(board.squares[mv.to]);
+					if(mv.promotion == 1){
 						k.togglePromotion();
 					}
 					result = 0;
 				}
-				else if(Zones.isBasicSide(mv.rank)){
-					dropPiece(board.squares[mv.index], mv.rank);
+				else if(Zones.isBasicSide(mv.to)){
+					dropPiece(board.squares[mv.from], mv.to);
 					result = 0;
 				}else{
 					result = 0;
 				}
 			}
-			else if(Zones.isBasicSide(mv.index)){// come from stand.
-				Piece k = stands[mv.suit].popPiece(mv.kind);
+			else if(Zones.isBasicSide(mv.from)){// come from stand.
+				Piece k = stands[mv.side].popPiece(mv.kind);
 				if(k == null){
-					ShogiLogger.instance.error("There's no %s in %s koma stand!",Piece.kindName(mv.kind),sideSymbol(mv.suit));
+					ShogiLogger.instance.error("There's no %s in %s koma stand!",Piece.kindName(mv.kind),sideSymbol(mv.side));
 				}else{
 					if(doubleMoveMovement == true) k.setSide(opponentOf(k.side));
 					if(Piece.isPromotedKind(mv.kind))k.togglePromotion();
-					k.placeOn(board.squares[mv.rank]);
+					k.placeOn(board.squares[mv.to]);
 					result = 0;
 				}
 			}else{
@@ -245,10 +245,10 @@ public class ShogiGame{
 		}
 		if(!mv.isBlank()){
 			updateAfterMove(mv);
-			Piece king = findKing(opponentOf(mv.suit));
+			Piece king = findKing(opponentOf(mv.side));
 			if(king == null)result = 1 << 8;
 			else if(king.isCheckmate())result = 1 << 8;
-			else if(mv.flags == 8)result = 1 << 8;// captured
+			else if(mv.captured == 8)result = 1 << 8;// captured
 		}
 
 		return result;
@@ -271,14 +271,14 @@ public class ShogiGame{
 		int code = 0;
 		int opponent = opponentOf(side);
 		Piece King = findKing(side);
-		boolean valid_from = Board.isValidSquare(chosen.index);
-		boolean valid_to  = Board.isValidSquare(chosen.rank);
+		boolean valid_from = Board.isValidSquare(chosen.from);
+		boolean valid_to  = Board.isValidSquare(chosen.to);
 		if(valid_from){// board
-			if(!board.squares[chosen.index].held.reachableSquares.contains(board.squares[chosen.rank])){
+			if(!board.squares[chosen.from].held.reachableSquares.contains(board.squares[chosen.to])){
 				code = 14;
 				return code;
 			}
-			if(board.squares[chosen.index].held.isBlocked(board.squares[chosen.rank])){
+			if(board.squares[chosen.from].held.isBlocked(board.squares[chosen.to])){
 				if(!Piece.isPromotedKind(chosen.kind))
 				{// this is check medium piece
 					code = 11;
@@ -286,13 +286,13 @@ public class ShogiGame{
 				}
 			}
 		}
-		else if(Zones.isBasicSide(chosen.index)){// come from stand.
-			if(!board.highlighted.contains(board.squares[chosen.rank])){
+		else if(Zones.isBasicSide(chosen.from)){// come from stand.
+			if(!board.highlighted.contains(board.squares[chosen.to])){
 				code = 14;
 				return code;
 			}
-			if(stands[chosen.suit].peekPiece(chosen.kind)
-					.isBlocked(board.squares[chosen.rank])){
+			if(stands[chosen.side].peekPiece(chosen.kind)
+					.isBlocked(board.squares[chosen.to])){
 				if(!Piece.isPromotedKind(chosen.kind))
 				{// this is check medium piece
 					code = 11;
@@ -300,9 +300,9 @@ public class ShogiGame{
 				}
 			}
 			if(Piece.isSente(chosen.kind)){// nifu
-				for(int i=Board.fileOf(chosen.rank)*10+1;i<Board.fileOf(chosen.rank)*10+10;i++){
+				for(int i=Board.fileOf(chosen.to)*10+1;i<Board.fileOf(chosen.to)*10+10;i++){
 					if(board.squares[i].held != null){
-						if(board.squares[i].held.side ==chosen.suit){
+						if(board.squares[i].held.side ==chosen.side){
 							if(board.squares[i].held.type ==chosen.kind){
 								code = 13;
 								return code;
@@ -317,13 +317,13 @@ public class ShogiGame{
 				if(valid_to){
 					if(chosen.kind == 8){// King move
 						boolean attacked = false;
-						if(board.squares[chosen.rank].hasDirect(opponent)){
+						if(board.squares[chosen.to].hasDirect(opponent)){
 							attacked = true;
 						}
 						else{
 							for(Piece g : (Iterable<Piece>)King.square.direct){
 								if(g.side == opponent){
-									if(board.squares[chosen.rank].indirect.contains(g)){
+									if(board.squares[chosen.to].indirect.contains(g)){
 										attacked = true;
 										break;
 									}
@@ -339,11 +339,11 @@ public class ShogiGame{
 						for(Piece g : (Iterable<Piece>)King.square.direct){
 							if(g.side == opponent)
 							{
-								if(g.square == board.squares[chosen.rank])
+								if(g.square == board.squares[chosen.to])
 								{
 									return 4;// the check piece is attacked
 								}
-								if(g.reachableSquares.contains(board.squares[chosen.rank]))
+								if(g.reachableSquares.contains(board.squares[chosen.to]))
 								{
 									return 4;// the check piece is attacked
 								}
@@ -354,7 +354,7 @@ public class ShogiGame{
 					}
 				}
 				else{// to stand
-					if(Zones.isBasicSide(chosen.rank)){
+					if(Zones.isBasicSide(chosen.to)){
 						
 					}
 				}
@@ -363,9 +363,9 @@ public class ShogiGame{
 				if(valid_from){
 					for(Piece g : (Iterable<Piece>)King.square.indirect){
 						if(g.side == opponent){
-							if(board.squares[chosen.index].direct.contains(g)){
-								if(!g.reachableSquares.contains(board.squares[chosen.rank])){
-									if(g.defends.contains(board.squares[chosen.rank])){
+							if(board.squares[chosen.from].direct.contains(g)){
+								if(!g.reachableSquares.contains(board.squares[chosen.to])){
+									if(g.defends.contains(board.squares[chosen.to])){
 									}
 									else{
 										code = 12;
@@ -388,43 +388,43 @@ public class ShogiGame{
 	 */
 	public boolean isLegal(Tile mv){
 		boolean l = false;
-		if(!isSide(mv.suit))return false;
+		if(!isSide(mv.side))return false;
 		else if(mv.isBlank())l = true;
 		else{
 			if(Piece.isValidKind(mv.kind)){
-				if(Board.isPlaceable(mv.index)){
-					if(Board.isPlaceable(mv.rank)){
-						boolean from_is_on_board = Board.isValidSquare(mv.index);
-						boolean to_is_on_board   = Board.isValidSquare(mv.rank);
+				if(Board.isPlaceable(mv.from)){
+					if(Board.isPlaceable(mv.to)){
+						boolean from_is_on_board = Board.isValidSquare(mv.from);
+						boolean to_is_on_board   = Board.isValidSquare(mv.to);
 						if(from_is_on_board &&
-							board.squares[mv.index].held == null)return false;
+							board.squares[mv.from].held == null)return false;
 						else{
-							if(mv.slot == 1){
+							if(mv.promotion == 1){
 								if(!Piece.isPromotedKind(mv.kind)){
 									mv.kind = Piece.promote(mv.kind);
 								}
 							}
-							if(mv.slot == -1 && from_is_on_board){
-								if(Piece.isPromotedKind(mv.kind) && !Piece.isPromotedKind(board.squares[mv.index].held.type))
-								     {mv.slot=1;}
-								else {mv.slot=0;}
+							if(mv.promotion == -1 && from_is_on_board){
+								if(Piece.isPromotedKind(mv.kind) && !Piece.isPromotedKind(board.squares[mv.from].held.type))
+								     {mv.promotion=1;}
+								else {mv.promotion=0;}
 							}
-							if(mv.flags == 0){
+							if(mv.captured == 0){
 								if(from_is_on_board && to_is_on_board){
-									PlayerState to = board.squares[mv.rank];
-									PlayerState from = board.squares[mv.index];
+									PlayerState to = board.squares[mv.to];
+									PlayerState from = board.squares[mv.from];
 									if(to.held != null){// koma exists on BLOCK mv.to
 										if(to.held.side==from.held.side){
 											return l; 
 										}
-										mv.flags = to.held.type;
+										mv.captured = to.held.type;
 									}
 								}
 							}
-							else{// koma_eated != 0
+							else{// captured != 0
 								if(to_is_on_board){
-									PlayerState to = board.squares[mv.rank];
-									if(mv.flags != to.held.type){
+									PlayerState to = board.squares[mv.to];
+									if(mv.captured != to.held.type){
 										return l;
 									}
 								}
@@ -457,37 +457,37 @@ public class ShogiGame{
 			ShogiLogger.instance.warn("invalid koma to Move, %s!!\n",Piece.kindName(mv.kind));
 			return result;
 		}
-		if(mv.suit==2){
+		if(mv.side==2){
 			result=6;
 			ShogiLogger.instance.warn("Can not identified in which turn this hand is made!!");
 			return result;
 		}
 		result=4;
-		assert Board.isValidSquare(mv.rank);
-		if(Board.isValidSquare(mv.index)){ 
-			if(order !=board.squares[mv.index].held.side){
+		assert Board.isValidSquare(mv.to);
+		if(Board.isValidSquare(mv.from)){ 
+			if(order !=board.squares[mv.from].held.side){
 				ShogiLogger.instance.warn("mv is invalid since order is not matched!\n");
 				return 7;
 			}
 			if(Piece.demote(mv.kind)!=
-			   Piece.demote(board.squares[mv.index].held.getKind())){
+			   Piece.demote(board.squares[mv.from].held.getKind())){
 				ShogiLogger.instance.warn("koma on the masu and komaToMove doesn't match!\n");
 				return 1;
 			}
-			if(board.squares[mv.rank].held!=null){
-				Piece defender = board.squares[mv.rank].held;
+			if(board.squares[mv.to].held!=null){
+				Piece defender = board.squares[mv.to].held;
 				if(defender.side ==order){
 					result=8;
 					return result;
 				}
 			}
 		}
-		else if(Zones.isBasicSide(mv.index)){
+		else if(Zones.isBasicSide(mv.from)){
 			if(stands[order].peekPiece(mv.kind)==null){
 				ShogiLogger.instance.warn("%s is not in the stand.\n",Piece.kindName(mv.kind));
 				result=9;
 			}
-			else if(board.squares[mv.rank].held!=null){
+			else if(board.squares[mv.to].held!=null){
 				result=10;
 			}
 		}
@@ -621,17 +621,17 @@ public class ShogiGame{
 	}
 
 	public void updateAfterMove(Tile newMove){
-		PlayerState left_ = board.squareAt(newMove.index);
+		PlayerState left_ = board.squareAt(newMove.from);
 		if(left_!=null)left_.notifyListeners();
-		PlayerState newPos = board.squareAt(newMove.rank);
+		PlayerState newPos = board.squareAt(newMove.to);
 		if(newPos!=null)newPos.notifyListeners();
 		if(stands[0]!=null)stands[0].notifyObservers();
 		if(stands[1]!=null)stands[1].notifyObservers();
-		Piece on_left_station= board.pieceAt(newMove.index);
+		Piece on_left_station= board.pieceAt(newMove.from);
 		if(on_left_station!=null){
 			on_left_station.clearCache();
 		}
-		Piece on_new_station = board.pieceAt(newMove.rank);
+		Piece on_new_station = board.pieceAt(newMove.to);
 		if(on_new_station!=null){
 			on_new_station.clearCache();
 		}
@@ -641,7 +641,7 @@ public class ShogiGame{
 	    PlayerState left2 = null;
 	    Tile prev = kifu.getCurrentMove();
 	    if(prev!=null){
-		    left2 = board.squareAt(prev.rank);
+		    left2 = board.squareAt(prev.to);
 	    }
 	    if(left2!=null)board.getCandidates().addUnique(left2);
 		for(Player p:players){
@@ -693,11 +693,11 @@ public class ShogiGame{
 			ShogiLogger.instance.error("can not back since previous move is null\n");
 		}
 		else{
-			result = applyMove(new Tile(prev.suit,prev.rank,prev.index,prev.kind,prev.slot,0),false,true);
-			if(prev.flags != 0){
-				applyMove(new Tile(prev.suit,Zones.classify(prev.suit),prev.rank,
-						prev.flags,
-						Piece.isPromotedKind(prev.flags)?1:0,0),false,true);
+			result = applyMove(new Tile(prev.side,prev.to,prev.from,prev.kind,prev.promotion,0),false,true);
+			if(prev.captured != 0){
+				applyMove(new Tile(prev.side,Zones.classify(prev.side),prev.to,
+						prev.captured,
+						Piece.isPromotedKind(prev.captured)?1:0,0),false,true);
 			}
 			kifu.decrementCurrentHand();
 		}

@@ -5,34 +5,34 @@ import java.io.PrintStream;
 
 public class Tile {
 
-  public int suit;
+  public int side;
   public int kind;
-  public int index;
-  public int flags;
-  public int rank;
-  public int slot;
+  public int from;
+  public int captured;
+  public int to;
+  public int promotion;
   public String label;
   public TileRegistry attrs;
   public String note;
   
-  public Tile(int suit, int index, int rank, int kind) {
-	this.suit = suit;
+  public Tile(int side, int from, int to, int kind) {
+	this.side = side;
 	this.kind = kind;
-	this.index = index;
-	this.rank = rank;
-    this.slot = -1;
-    this.flags = 0;
+	this.from = from;
+	this.to = to;
+    this.promotion = -1;
+    this.captured = 0;
         
     attrs = new TileRegistry();
   }
 
-  public Tile(int suit, int index, int rank, int kind, int slot, int flags) {
-	this.suit = suit;
+  public Tile(int side, int from, int to, int kind, int promotion, int captured) {
+	this.side = side;
 	this.kind = kind;
-	this.index = index;
-	this.rank = rank;
-    this.slot = slot;
-    this.flags = flags;
+	this.from = from;
+	this.to = to;
+    this.promotion = promotion;
+    this.captured = captured;
         
     attrs = new TileRegistry();
   }
@@ -57,7 +57,7 @@ public class Tile {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     PrintStream ps = new PrintStream(baos);
 	ps.printf("%s%02d%02d%2s",
-      ShogiGame.sideSymbol(suit), index, rank, Piece.kindName(kind));
+      ShogiGame.sideSymbol(side), from, to, Piece.kindName(kind));
 	return "" + baos.toString();
   }
   
@@ -69,7 +69,7 @@ public class Tile {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     PrintStream ps = new PrintStream(baos);
     ps.printf("%s%02d%3s(%02d)",
-      ShogiGame.sideSymbol(suit), rank, Piece.kindName(kind), index);
+      ShogiGame.sideSymbol(side), to, Piece.kindName(kind), from);
     return "" + baos.toString();
   }
 

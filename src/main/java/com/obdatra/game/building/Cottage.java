@@ -116,7 +116,7 @@ public class Cottage extends Piece
 
         for( Tile move : (Iterable<Tile>) pendingMoves )
           {
-            if( move.rank == ps.seatNumber )
+            if( move.to == ps.seatNumber )
               {
                 if( promoteable )
                   {

@@ -57,7 +57,7 @@ public class Mill extends Piece
 
         for( Tile move : (Iterable<Tile>) pendingMoves )
           {
-            if( move.rank == ps.seatNumber )
+            if( move.to == ps.seatNumber )
               {
                 if( promoteable )
                   {

@@ -58,7 +58,7 @@ public class Quarry extends Piece
 
         for( Tile move : (Iterable<Tile>) pendingMoves )
           {
-            if( move.rank == ps.seatNumber )
+            if( move.to == ps.seatNumber )
               {
                 if( promoteable )
                   {

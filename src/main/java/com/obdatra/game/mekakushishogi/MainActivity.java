@@ -336,12 +336,12 @@ public class MainActivity extends Activity {
 				Tile lastTile = lastEntry.getMove();
 				String moveSide = lastTile.toKey();
 
-				if (lastTile.suit == myOrder) {				
+				if (lastTile.side == myOrder) {				
 					String kanjiMoveSide = 
 							(lastTile.label != null)? shogiGame.playerOf(myOrder).romajiToKanji(lastTile.label) : moveSide;
 					commandView.setText(kanjiMoveSide);
 
-				} else if (lastTile.suit == opponentOrder) {
+				} else if (lastTile.side == opponentOrder) {
 					String kanjiMoveSide = 
 							(lastTile.label != null)? shogiGame.playerOf(opponentOrder).romajiToKanji(lastTile.label) : moveSide;
 					opponentCommandView.setText(kanjiMoveSide);
@@ -574,7 +574,7 @@ public class MainActivity extends Activity {
 							komaSoundPlayer.play();
 						}
 						
-						if (shogiGame.kifu.getLastMove().suit == myOrder) {
+						if (shogiGame.kifu.getLastMove().side == myOrder) {
 							scoreCounter.onSenteMove();
 							commandResultView.setText(getString(R.string.score_label) + scoreCounter.toString());
 						} 

@@ -53,7 +53,7 @@ public abstract class Player {
 		if(kifu.startsWith("dou")){
 			Tile last = game.kifu.getCurrentMove();
 			if(last instanceof Tile){
-				kifu = kifu.replace("dou", String.valueOf(last.rank));
+				kifu = kifu.replace("dou", String.valueOf(last.to));
 			}else{
 				ShogiLogger.instance.warn("dou, However last move can not be found...");
 				return null;
@@ -93,8 +93,8 @@ public abstract class Player {
 			
 			if(candd.size()==1){
 				Piece p = (Piece)candd.get(0);
-				int slot = (p.getStand()!=null)? p.getStand().getSideIndex(): p.getSquare().getSeatNumber();
-				mv = new Tile(this.side, slot, to, p.getKind(),(prom)?1:0, 0);
+				int from = (p.getStand()!=null)? p.getStand().getSideIndex(): p.getSquare().getSeatNumber();
+				mv = new Tile(this.side, from, to, p.getKind(),(prom)?1:0, 0);
 				
 				
 			}else if(candd.size()>1){
@@ -140,8 +140,8 @@ public abstract class Player {
 			
 			if(candd.size()==1){
 				Piece p = (Piece)candd.get(0);
-				int slot = (p.getStand()!=null)? p.getStand().getSideIndex(): p.getSquare().getSeatNumber();
-				mv = new Tile(this.side, slot, to, p.getKind(),(prom)?1:0, 0);
+				int from = (p.getStand()!=null)? p.getStand().getSideIndex(): p.getSquare().getSeatNumber();
+				mv = new Tile(this.side, from, to, p.getKind(),(prom)?1:0, 0);
 				
 				
 			}else if(candd.size()>1){
@@ -170,10 +170,10 @@ public abstract class Player {
 			
 			if(finalst.size()==1){
 				Piece p = (Piece)finalst.get(0);
-				int slot = (p.getStand()!=null)? 
+				int from = (p.getStand()!=null)? 
 						p.getStand().getSideIndex(): 
 						p.getSquare().getSeatNumber();
-				mv = new Tile(this.side, slot ,
+				mv = new Tile(this.side, from ,
 						to, 
 						p.getKind(),
 						(prom)?1:0,
@@ -219,7 +219,7 @@ public abstract class Player {
 	}
 
 	public String toKifu(Tile mv){
-		return (new MoveNotation()).formatMove(mv.toKey(), mv.slot==1);
+		return (new MoveNotation()).formatMove(mv.toKey(), mv.promotion==1);
 	}
 	
 	public String usiToKifu(String usi, Tile last){ 
@@ -357,7 +357,7 @@ public abstract class Player {
 			
 			
 			if(last instanceof Tile &&
-					last.rank==to){
+					last.to==to){
 				kifu = "dou"+kifu.substring(2);
 			}
 			

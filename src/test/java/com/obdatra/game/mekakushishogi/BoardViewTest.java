@@ -175,7 +175,7 @@ public class BoardViewTest {
 		assertTrue(shogi.masus[76].isHighlighted());
 		tap(shogi.masus[76]);
 		assertEquals(7, shogi.game.kifu.getMoveCount());
-		assertEquals(76, shogi.game.kifu.getCurrentMove().rank);
+		assertEquals(76, shogi.game.kifu.getCurrentMove().to);
 		assertFalse(shogi.masus[76].isHighlighted());
 		assertNull(shogi.getCurrentView());
 
@@ -192,7 +192,7 @@ public class BoardViewTest {
 		answerPromotion(shogi, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(9, shogi.game.board.pieceAt(23).getKind());
 		assertEquals(9, shogi.game.kifu.getMoveCount());
-		assertEquals(23, shogi.game.kifu.getCurrentMove().rank);
+		assertEquals(23, shogi.game.kifu.getCurrentMove().to);
 		assertEquals("2d2c+", shogi.game.playerOf(0).toKifu(shogi.game.kifu.getCurrentMove()));
 		assertDrawn(shogi);
 		shogi.waitButton.performClick();

@@ -112,7 +112,7 @@ public class EngineGameTest {
 	public void engineMovesFirstWhenYouTakeGote() throws Exception {
 		MainActivity main = Ui.newGame(R.string.play_ai, true);
 		Ui.waitFor(() -> main.shogiGame.kifu.getMoveCount() == 1);
-		assertEquals(0, main.shogiGame.kifu.getCurrentMove().suit);
+		assertEquals(0, main.shogiGame.kifu.getCurrentMove().side);
 		assertEquals(1, main.myOrder);
 	}
 }

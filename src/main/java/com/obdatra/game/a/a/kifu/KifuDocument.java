@@ -822,7 +822,7 @@ public class KifuDocument {
 
     public int getMoveType(int _hand) {
         Tile tile = this.getMove(_hand);
-        return tile != null ? tile.suit : 2;
+        return tile != null ? tile.side : 2;
     }
 
     public UniqueList getMoves() {
@@ -868,7 +868,7 @@ public class KifuDocument {
 
     public int getCurrentSide() {
         Tile _aMove = this.getCurrentMove();
-        int _side = _aMove != null ? ShogiGame.opponentOf(_aMove.suit) : 2;
+        int _side = _aMove != null ? ShogiGame.opponentOf(_aMove.side) : 2;
         if(_aMove == null && this.currentHand == 0) {
             _side = this.firstPlayer == 1 ? 1 : 0;
         }
