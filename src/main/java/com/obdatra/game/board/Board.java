@@ -268,7 +268,7 @@ public class Board {
       
     for (Iterator it = uniqueList.iterator(); it.hasNext();) {
       PlayerState ts = (PlayerState)it.next();
-      if (ts.holdsType(type)) 
+      if (ts.holdsSide(type)) 
         ret++;
     }
     return ret;  

@@ -226,7 +226,7 @@ public class Piece implements Listener {
 
 		if (hasSquare()) {
 			for (PlayerState s: (Iterable<PlayerState>) attacks) {
-				if ((s.holdsType(player) && canMoveTo(s)) || canPromoteOn(s)) {
+				if ((s.holdsSide(player) && canMoveTo(s)) || canPromoteOn(s)) {
 					rules.board.candidates.addUnique(s);
 				}
 			}
@@ -249,7 +249,7 @@ public class Piece implements Listener {
 					if ( !s.hasDirect(player)) hanging = true;
 				}
 
-				if (s.holdsType(player) && !s.hasDirect(player)) hasAttack = true;
+				if (s.holdsSide(player) && !s.hasDirect(player)) hasAttack = true;
 
 			}
 			
@@ -290,7 +290,7 @@ public class Piece implements Listener {
 	}
 
 	public boolean outranks(PlayerState s) {
-		return ( s.holdsType(player) &&
+		return ( s.holdsSide(player) &&
 			demote(s.held.getKind()) >= demote(getKind())
 		);
 	}
@@ -319,7 +319,7 @@ public class Piece implements Listener {
 		return 
 			hasSquare() &&
 			allowsPromotion() && isPromotable() && 
-			( square.matches(this)  || s.matches(this) );
+			( square.isEnemyCampOf(this)  || s.isEnemyCampOf(this) );
 	}
 
 	public void resetState() {
@@ -335,7 +335,7 @@ public class Piece implements Listener {
 	public boolean hasPendingMoveTo(PlayerState s) {
 		boolean r = false;
 		for (Tile m: (Iterable<Tile>) pendingMoves) {
-			if (m.to == s.seatNumber) {
+			if (m.to == s.position) {
 				r = true;
 				break;
 			}
@@ -346,8 +346,8 @@ public class Piece implements Listener {
 
 	protected void generateMoves() {
 		int i, j, k, p;
-		i = Board.fileOf(square.seatNumber);
-		j = Board.rankOf(square.seatNumber);
+		i = Board.fileOf(square.position);
+		j = Board.rankOf(square.position);
 		p = 0;
 		steps = 0;
 		for (k=1; k <= range.forward; ++k) {
@@ -445,14 +445,14 @@ public class Piece implements Listener {
 		Tile m;
 		if (hasSquare()) {
 
-			m = new Tile(side, square.seatNumber, dest.seatNumber, type, 0, 0);
+			m = new Tile(side, square.position, dest.position, type, 0, 0);
 			pendingMoves.addUnique(m);
 			if ( canPromoteOn(dest) ) {
-				m = new Tile(side, square.seatNumber, dest.seatNumber, Piece.promote(type), 1, 0);
+				m = new Tile(side, square.position, dest.position, Piece.promote(type), 1, 0);
 				pendingMoves.addUnique(m);
 			}
 		} else if (hasStand()) {
-			m = new Tile(side, stand.getSideIndex(), dest.seatNumber, type, 0, 0);
+			m = new Tile(side, stand.getSideIndex(), dest.position, type, 0, 0);
 			pendingMoves.addUnique(m);
 		}
 	}
@@ -461,7 +461,7 @@ public class Piece implements Listener {
 		Iterator<Tile> i = pendingMoves.iterator();
 		while (i.hasNext()) {
 			Tile m = i.next();
-			if (m.to == s.seatNumber) i.remove();
+			if (m.to == s.position) i.remove();
 		}
 	}
 
@@ -557,7 +557,7 @@ public class Piece implements Listener {
 		if (null != s) {
 			if (steps == 0) {
 				attacks.add(s);
-				if (s.holdsType(side)) attackers.addUnique(s.held);
+				if (s.holdsSide(side)) attackers.addUnique(s.held);
 				s.direct.add(this);
 				s.addListener(this);
 			}
@@ -788,7 +788,7 @@ public class Piece implements Listener {
 	public int getPosition() {
 		int pos = -1;
 		if ( hasSquare() ) {
-			pos = square.seatNumber;
+			pos = square.position;
 		} else if ( hasStand() ) {
 			pos = stand.getSideIndex();
 		}
@@ -804,7 +804,7 @@ public class Piece implements Listener {
 		UniqueList ml = new UniqueList();
 
 		for (Tile m: (Iterable<Tile>) pendingMoves) {
-			if (m.to == s.seatNumber) ml.addUnique(m);
+			if (m.to == s.position) ml.addUnique(m);
 		}
 
 		return ml;

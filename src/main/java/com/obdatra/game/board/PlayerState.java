@@ -7,21 +7,21 @@ import java.util.Collections;
 
 public class PlayerState {
 
-  protected int playerId = 2;
-  public int seatNumber;
-  // what they currently hold
+  protected int camp = 2;
+  public int position;
+  // the piece on this square
   public Piece held;
-  // pieces indirectly controlled by him
+  // pieces that reach this square through another piece
   public UniqueList indirect;
-  // pieces he directly controls
+  // pieces that reach this square directly
   public UniqueList direct;
   // to be notified when something changes
   public UniqueList listeners;
   
-  public PlayerState(int seatNumber) {
-    this.seatNumber = seatNumber;
+  public PlayerState(int position) {
+    this.position = position;
     // 1〜3段目は後手の陣、7〜9段目は先手の陣
-    playerId = (Board.rankOf(seatNumber) <= 3) ? 1 : (Board.rankOf(seatNumber) >= 7) ? 0 : 2;
+    camp = (Board.rankOf(position) <= 3) ? 1 : (Board.rankOf(position) >= 7) ? 0 : 2;
     held = null;
     direct = new UniqueList();
     indirect = new UniqueList();
@@ -38,8 +38,8 @@ public class PlayerState {
     listeners.clear();
   }
   
-  public int getSeatNumber() {
-      return seatNumber;
+  public int getPosition() {
+      return position;
   }
 
   public UniqueList getDirect() {
@@ -47,42 +47,42 @@ public class PlayerState {
   }
   
   /**
-   * Does this game state match this player?
+   * Is this square in the camp of the piece's opponent?
    */
-  public boolean matches(Piece p) {
-    return (playerId == p.player);
+  public boolean isEnemyCampOf(Piece p) {
+    return (camp == p.player);
   }
   
   /**
    * Is the held piece on the given side?
    */
-  public final boolean holdsType(int s) {
+  public final boolean holdsSide(int s) {
 	return (hasHeld() && held.side == s);  
   }
   
   /**
-   * How many directly held pieces are of type xxx?
+   * How many pieces of the given side reach this square directly?
    */
-  public int countDirect(int xxx) {
+  public int countDirect(int side) {
 	int i = 0;
 	for (Piece p : (Iterable<Piece>) direct) {
-	  if (p.side == xxx) i++;
+	  if (p.side == side) i++;
 	}
 	return i;
   }	
   
   /**
-   * Does this player hold a piece of type xxx?
+   * Does a piece of the given side reach this square directly?
    */
-  public boolean hasDirect(int xxx) {
+  public boolean hasDirect(int side) {
 	for (Piece p : (Iterable<Piece>) direct) {
-	  if (p.side == xxx) return true;
+	  if (p.side == side) return true;
     }
 	return false;
   }
   
   /**
-   * Directly held pieces of the given type
+   * Pieces of the given side that reach this square directly
    */
   public UniqueList directOfType(int side) {
 	UniqueList result = new UniqueList();
@@ -93,28 +93,28 @@ public class PlayerState {
   }
     
   /**
-   * How many indirectly held pieces are of type xxx?
+   * How many pieces of the given side reach this square through another piece?
    */
-  public int countIndirect(int xxx) {
+  public int countIndirect(int side) {
 	int i = 0;
 	for (Piece p : (Iterable<Piece>) indirect) {
-	  if (p.side == xxx) i++;
+	  if (p.side == side) i++;
 	}
 	return i;
   }
 
   /**
-   * Does this player indirectly hold a piece of type xxx?
+   * Does a piece of the given side reach this square through another piece?
    */
-  public boolean hasIndirect(int xxx) {
+  public boolean hasIndirect(int side) {
 	for (Piece p : (Iterable<Piece>) indirect) {
-	  if (p.side == xxx) return true;
+	  if (p.side == side) return true;
     }
 	return false;
   }
     
   /**
-   * Indirectly held pieces of the given type
+   * Pieces of the given side that reach this square through another piece
    */
   public UniqueList indirectOfType(int side) {
 	UniqueList result = new UniqueList();
@@ -151,7 +151,7 @@ public class PlayerState {
   private int computeScore(int sideA, Clock clock, Piece mv) {
 	int sideB = ShogiGame.opponentOf(sideA);
     int score = 0;
-    if (holdsType(sideA)) return score;
+    if (holdsSide(sideA)) return score;
       
 	UniqueList[] sets = new UniqueList[2];
 	int[] sides = new int[] {sideA, sideB};
@@ -179,7 +179,7 @@ public class PlayerState {
     }
      
     // strategy is to alternate from each side
-    Piece last = holdsType(sideB)?held:null;
+    Piece last = holdsSide(sideB)?held:null;
     boolean overflow = false;
     for (int i=0; i<sets[sideA].size(); i++) {
       for (int side : sides) {
@@ -262,10 +262,10 @@ public class PlayerState {
   /**
    * Display the coordinates of our position
    */
-  public String describeSeat() {
+  public String describePosition() {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     PrintStream ps = new PrintStream(baos);
-	ps.printf("[%02d]", seatNumber);
+	ps.printf("[%02d]", position);
 	return baos.toString();
   }
   
@@ -281,7 +281,7 @@ public class PlayerState {
       int type = held.type;
     }
 
-	String result = describeSeat() + " ";
+	String result = describePosition() + " ";
     result += "Direct: ";
     for (Piece p : (Iterable<Piece>) direct) {
   	  baos.reset();

@@ -30,12 +30,12 @@ public class Cottage extends Piece
           {
             if( canPromoteOn( ps ) )
               {
-                Tile move = new Tile( side, square.seatNumber, ps.seatNumber, Piece.promote(type), 1, 0 );
+                Tile move = new Tile( side, square.position, ps.position, Piece.promote(type), 1, 0 );
                 pendingMoves.addUnique( move );
               }
             else
               {
-                Tile move = new Tile( side, square.seatNumber, ps.seatNumber, type, 0, 0 );
+                Tile move = new Tile( side, square.position, ps.position, type, 0, 0 );
                 pendingMoves.addUnique( move );
               }
           }
@@ -43,7 +43,7 @@ public class Cottage extends Piece
           {
             if( hasStand() )
               {
-                Tile move = new Tile( side, stand.getSideIndex(), ps.seatNumber, type, 0, 0 );
+                Tile move = new Tile( side, stand.getSideIndex(), ps.position, type, 0, 0 );
                 pendingMoves.addUnique( move );
               }
           }
@@ -74,7 +74,7 @@ public class Cottage extends Piece
 
             for( PlayerState ps : (Iterable<PlayerState>) rules.board.getSelected() )
               {
-                int pos = Board.fileOf( ps.seatNumber );
+                int pos = Board.fileOf( ps.position );
 
                 if( ! blocked[pos] )
                   {
@@ -103,7 +103,7 @@ public class Cottage extends Piece
     public boolean
     isBlocked( PlayerState ps )
       {
-        return allowsMoveTo( ps.seatNumber );
+        return allowsMoveTo( ps.position );
       }
 
     @Override
@@ -116,7 +116,7 @@ public class Cottage extends Piece
 
         for( Tile move : (Iterable<Tile>) pendingMoves )
           {
-            if( move.to == ps.seatNumber )
+            if( move.to == ps.position )
               {
                 if( promoteable )
                   {

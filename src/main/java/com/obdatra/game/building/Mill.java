@@ -28,12 +28,12 @@ public class Mill extends Piece
           {
             if( canPromoteOn( ps ) )
               {
-                Tile move = new Tile( side, square.seatNumber, ps.seatNumber, Piece.promote(type), 1, 0 );
+                Tile move = new Tile( side, square.position, ps.position, Piece.promote(type), 1, 0 );
                 pendingMoves.addUnique( move );
               }
             else
               {
-                Tile move = new Tile( side, square.seatNumber, ps.seatNumber, type, 0, 0 );
+                Tile move = new Tile( side, square.position, ps.position, type, 0, 0 );
                 pendingMoves.addUnique( move );
               }
           }
@@ -41,7 +41,7 @@ public class Mill extends Piece
           {
             if( hasStand() )
               {
-                Tile move = new Tile( side, stand.getSideIndex(), ps.seatNumber, type, 0, 0 );
+                Tile move = new Tile( side, stand.getSideIndex(), ps.position, type, 0, 0 );
                 pendingMoves.addUnique( move );
               }
           }
@@ -57,7 +57,7 @@ public class Mill extends Piece
 
         for( Tile move : (Iterable<Tile>) pendingMoves )
           {
-            if( move.to == ps.seatNumber )
+            if( move.to == ps.position )
               {
                 if( promoteable )
                   {

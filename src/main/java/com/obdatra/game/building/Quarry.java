@@ -29,12 +29,12 @@ public class Quarry extends Piece
           {
             if( canPromoteOn( ps ) )
               {
-                Tile move = new Tile( side, square.seatNumber, ps.seatNumber, Piece.promote(type), 1, 0 );
+                Tile move = new Tile( side, square.position, ps.position, Piece.promote(type), 1, 0 );
                 pendingMoves.addUnique( move );
               }
             else
               {
-                Tile move = new Tile( side, square.seatNumber, ps.seatNumber, type, 0, 0 );
+                Tile move = new Tile( side, square.position, ps.position, type, 0, 0 );
                 pendingMoves.addUnique( move );
               }
           }
@@ -42,7 +42,7 @@ public class Quarry extends Piece
           {
             if( hasStand() )
               {
-                Tile move = new Tile( side, stand.getSideIndex(), ps.seatNumber, type, 0, 0 );
+                Tile move = new Tile( side, stand.getSideIndex(), ps.position, type, 0, 0 );
                 pendingMoves.addUnique( move );
               }
           }
@@ -58,7 +58,7 @@ public class Quarry extends Piece
 
         for( Tile move : (Iterable<Tile>) pendingMoves )
           {
-            if( move.to == ps.seatNumber )
+            if( move.to == ps.position )
               {
                 if( promoteable )
                   {

@@ -33,6 +33,6 @@ public class Wall extends Piece
     public boolean
     isBlocked( PlayerState ps )
       {
-        return allowsMoveTo( ps.seatNumber );
+        return allowsMoveTo( ps.position );
       }
   }

@@ -49,6 +49,6 @@ public class Well extends Piece
     public boolean
     isBlocked( PlayerState ps )
       {
-        return allowsMoveTo( ps.seatNumber );
+        return allowsMoveTo( ps.position );
       }
   }

@@ -93,7 +93,7 @@ public abstract class Player {
 			
 			if(candd.size()==1){
 				Piece p = (Piece)candd.get(0);
-				int from = (p.getStand()!=null)? p.getStand().getSideIndex(): p.getSquare().getSeatNumber();
+				int from = (p.getStand()!=null)? p.getStand().getSideIndex(): p.getSquare().getPosition();
 				mv = new Tile(this.side, from, to, p.getKind(),(prom)?1:0, 0);
 				
 				
@@ -102,7 +102,7 @@ public abstract class Player {
 					
 					if(p.getSquare()==null)
 						continue;
-					int from = p.getSquare().getSeatNumber();
+					int from = p.getSquare().getPosition();
 					int dir = Board.directionFlags(side, to, from);
 					
 					if((dir&(Board.FLAG_STRAIGHT|Board.FLAG_NORTH))==(Board.FLAG_STRAIGHT|Board.FLAG_NORTH) && sugu){
@@ -140,7 +140,7 @@ public abstract class Player {
 			
 			if(candd.size()==1){
 				Piece p = (Piece)candd.get(0);
-				int from = (p.getStand()!=null)? p.getStand().getSideIndex(): p.getSquare().getSeatNumber();
+				int from = (p.getStand()!=null)? p.getStand().getSideIndex(): p.getSquare().getPosition();
 				mv = new Tile(this.side, from, to, p.getKind(),(prom)?1:0, 0);
 				
 				
@@ -149,7 +149,7 @@ public abstract class Player {
 					
 					if(p.getSquare()==null)
 						continue;
-					int from = p.getSquare().getSeatNumber();
+					int from = p.getSquare().getPosition();
 					int dir = Board.directionFlags(side, to, from);
 					if((dir& Board.FLAG_STRAIGHT)==Board.FLAG_STRAIGHT && sugu){
 						finalst.add(p);
@@ -172,7 +172,7 @@ public abstract class Player {
 				Piece p = (Piece)finalst.get(0);
 				int from = (p.getStand()!=null)? 
 						p.getStand().getSideIndex(): 
-						p.getSquare().getSeatNumber();
+						p.getSquare().getPosition();
 				mv = new Tile(this.side, from ,
 						to, 
 						p.getKind(),
@@ -311,7 +311,7 @@ public abstract class Player {
 			}else if(candd.size()>1){
 				for(Piece p: (ArrayList<Piece>)candd){
 					
-					from = p.getSquare().getSeatNumber();
+					from = p.getSquare().getPosition();
 					dir = Board.directionFlags(side, to, from);
 					if((dir&(Board.FLAG_STRAIGHT|Board.FLAG_NORTH))==(Board.FLAG_STRAIGHT|Board.FLAG_NORTH) && sugu){
 						finalst.add(p);

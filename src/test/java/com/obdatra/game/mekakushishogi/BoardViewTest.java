@@ -57,8 +57,8 @@ public class BoardViewTest {
 			KomaView koma = (KomaView) shogi.board.getChildAt(i);
 			Piece piece = (Piece) koma.entity;
 			if (piece.hasSquare()) {
-				assertEquals(shogi.masus[piece.getSquare().seatNumber].getLeft(), koma.getLeft());
-				assertEquals(shogi.masus[piece.getSquare().seatNumber].getTop(), koma.getTop());
+				assertEquals(shogi.masus[piece.getSquare().position].getLeft(), koma.getLeft());
+				assertEquals(shogi.masus[piece.getSquare().position].getTop(), koma.getTop());
 			} else {
 				assertEquals(piece.getStand().getSide() == 0, koma.getTop() > shogi.masus[19].getTop());
 			}

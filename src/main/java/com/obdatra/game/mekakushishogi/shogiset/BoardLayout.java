@@ -88,7 +88,7 @@ public class BoardLayout extends LinearLayout {
 				 
 				 if (((Piece) cv.entity).square != null) {
 					 SquareView masuImageView;
-					 masuImageView = shogi.masus[((Piece) cv.entity).square.getSeatNumber()]; 
+					 masuImageView = shogi.masus[((Piece) cv.entity).square.getPosition()]; 
 					 int left = masuImageView.getLeft();
 					 int top = masuImageView.getTop();
 					 child.layout(left, top,

@@ -117,7 +117,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 	public int moveToSquare(SquareView targetSquareView) {
 		PlayerState dest = (PlayerState)targetSquareView.entity;
 		int ret = activity.game.applyMove(
-				new Tile(((Piece) this.entity).getSide(), ((Piece) this.entity).getPosition(), dest.getSeatNumber(), ((Piece) this.entity).getKind(), promoting ? 1 : -1, 0),
+				new Tile(((Piece) this.entity).getSide(), ((Piece) this.entity).getPosition(), dest.getPosition(), ((Piece) this.entity).getKind(), promoting ? 1 : -1, 0),
 				true, false);
 		release();
 		playMoveSound();
@@ -142,7 +142,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 
 		if (ShogiPreferences.isKomaControlEnabled(activity)) {
 			for (PlayerState square: (Iterable<PlayerState>) ((Piece) entity).reachableSquares) {
-				activity.getMasu(square.seatNumber).setIsHighlighted(true);
+				activity.getMasu(square.position).setIsHighlighted(true);
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 	 */
 	public HighlightableView getBaseView() {
 		return ((Piece) this.entity).hasSquare() ?
-				this.activity.getPieceView(((Piece) this.entity).getSquare().seatNumber) :
+				this.activity.getPieceView(((Piece) this.entity).getSquare().position) :
 					(((Piece) this.entity).hasStand() ?
 							this.activity.getPieceView(((Piece) this.entity).getStand().getSideIndex()) :
 								null);
