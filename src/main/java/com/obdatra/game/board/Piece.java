@@ -12,16 +12,16 @@ import java.util.Iterator;
 
 public class Piece implements Listener {
 
-	static public final PieceComparator senteSide = new DescendingPieceComparator();
-	static public final PieceComparator goteSide  = new AscendingPieceComparator();
+	static public final PieceComparator descendingKind = new DescendingPieceComparator();
+	static public final PieceComparator ascendingKind  = new AscendingPieceComparator();
 	static public final int sequence[] = {1,2,3,4,5,6,7,8};
 
 	protected int side;
-	protected int player;
-	protected int stepA;
-	protected int stepB;
-	protected int stepC;
-	protected int stepD;
+	protected int opponent;
+	protected int forwardStep;
+	protected int backwardStep;
+	protected int leftStep;
+	protected int rightStep;
 	protected boolean pendingStand = false;
 
 	public UniqueList reachableSquares;
@@ -45,7 +45,7 @@ public class Piece implements Listener {
 	protected int limit;
 	protected int steps;
 
-	private boolean selected;
+	private boolean stale;
 
 	protected boolean attackable = false;
 	protected boolean hanging = false;
@@ -71,7 +71,7 @@ public class Piece implements Listener {
 		range = isPromotedKind( type ) ? promotedRange : normalRange;
 		limit = 0;
 		steps = 0;
-		selected = false;
+		stale = false;
 		setSide(side);
 	}
 
@@ -215,26 +215,26 @@ public class Piece implements Listener {
 	}
 
 	public void reset() {
-		setSelected(true);
+		setStale(true);
 	}
 
 	public void clearCache() {
-		setSelected(true);
+		setStale(true);
 	}
 
 	private void updateTargets() {
 
 		if (hasSquare()) {
 			for (PlayerState s: (Iterable<PlayerState>) attacks) {
-				if ((s.holdsSide(player) && canMoveTo(s)) || canPromoteOn(s)) {
+				if ((s.holdsSide(opponent) && canMoveTo(s)) || canPromoteOn(s)) {
 					rules.board.candidates.addUnique(s);
 				}
 			}
 		}
 	}
 
-	public boolean isSelected() {
-		return selected;
+	public boolean isStale() {
+		return stale;
 	}
 
 	private void updateFlags() {
@@ -246,16 +246,16 @@ public class Piece implements Listener {
 
 				if (canPromoteOn(s)) {
 					attackable = true;
-					if ( !s.hasDirect(player)) hanging = true;
+					if ( !s.hasDirect(opponent)) hanging = true;
 				}
 
-				if (s.holdsSide(player) && !s.hasDirect(player)) hasAttack = true;
+				if (s.holdsSide(opponent) && !s.hasDirect(opponent)) hasAttack = true;
 
 			}
 			
 			canPromoteTarget = false;
 
-			if (hasSquare() && isOwnSquareAttacked() && !isOpponentSquareAttacked()) canPromoteTarget = true;
+			if (hasSquare() && isOwnSquareAttacked() && !isProtected()) canPromoteTarget = true;
 
 		}
 	}
@@ -263,10 +263,10 @@ public class Piece implements Listener {
 	public void updateState() {
 		updateTargets();
 		updateFlags();
-		setSelected(false);
+		setStale(false);
 	}
 
-	public static boolean isSente(int c) { return (c == 1); }
+	public static boolean isPawn(int c) { return (c == 1); }
 
 	public void clearNeighbors() {
 		neighbors.clear();
@@ -276,7 +276,7 @@ public class Piece implements Listener {
 	public boolean hasPriorityOver(PlayerState s) {
 
 		return s.direct.contains(this) && (
-					 (s.countDirect(player)+s.countIndirect(player))
+					 (s.countDirect(opponent)+s.countIndirect(opponent))
 				< (s.countDirect(side) + s.countIndirect(side))
 		);
 	}
@@ -285,12 +285,12 @@ public class Piece implements Listener {
 		return false;
 	}
 
-	public boolean allowsMoveTo(int ptype) {
+	public boolean isDeadEnd(int position) {
 		return false;
 	}
 
 	public boolean outranks(PlayerState s) {
-		return ( s.holdsSide(player) &&
+		return ( s.holdsSide(opponent) &&
 			demote(s.held.getKind()) >= demote(getKind())
 		);
 	}
@@ -301,9 +301,9 @@ public class Piece implements Listener {
 		if (hasSquare()) {
 			r = hasPriorityOver(s) || outranks(s);
 		} else if ( hasStand() && hasPendingMoveTo(s) ) {
-			if ( !s.hasDirect(player) ) {
+			if ( !s.hasDirect(opponent) ) {
 				r = true;
-			} else if ( ((type + s.score(player)) <= 0 )) r = true;
+			} else if ( ((type + s.score(opponent)) <= 0 )) r = true;
 			}
 		
 		return r;
@@ -329,7 +329,7 @@ public class Piece implements Listener {
 
 	@Override
 	public void onChange() {
-		setSelected(true);
+		setStale(true);
 	}
 
 	public boolean hasPendingMoveTo(PlayerState s) {
@@ -353,7 +353,7 @@ public class Piece implements Listener {
 		for (k=1; k <= range.forward; ++k) {
 			PlayerState s = null;
 			try {
-				s = (rules.board.squares[i*10 + (j+(stepA*k) )]);
+				s = (rules.board.squares[i*10 + (j+(forwardStep*k) )]);
 			} catch (Exception e) {}
 			p = attemptSquare(s);
 			if ( p == 4096 ) break;
@@ -362,7 +362,7 @@ public class Piece implements Listener {
 		for (k=1; k <= range.backward; ++k) {
 			PlayerState s = null;
 			try {
-				s = (rules.board.squares[i*10 + (j+(stepB*k))]);
+				s = (rules.board.squares[i*10 + (j+(backwardStep*k))]);
 			} catch (Exception e) {}
 			p = attemptSquare(s);
 			if ( p == 4096 ) break;
@@ -371,7 +371,7 @@ public class Piece implements Listener {
 		for (k=1; k <= range.left; ++k) {
 			PlayerState s = null;
 			try {
-				s = (rules.board.squares[(i+stepC*k)*10 + j]);
+				s = (rules.board.squares[(i+leftStep*k)*10 + j]);
 			} catch (Exception e) {}
 			p = attemptSquare(s);
 			if ( p == 4096 ) break;
@@ -380,7 +380,7 @@ public class Piece implements Listener {
 		for (k=1; k <= range.right; ++k) {
 			PlayerState s = null;
 			try {
-				s = (rules.board.squares[(i+stepD*k)*10 + j]);
+				s = (rules.board.squares[(i+rightStep*k)*10 + j]);
 			} catch (Exception e) {}
 			p = attemptSquare(s);
 			if ( p == 4096 ) break;
@@ -389,7 +389,7 @@ public class Piece implements Listener {
 		for (k=1; k <= range.forwardLeft; ++k) {
 			PlayerState s = null;
 			try {
-				s = (rules.board.squares[(i+stepC*k)*10 + (j+(stepA*k))]);
+				s = (rules.board.squares[(i+leftStep*k)*10 + (j+(forwardStep*k))]);
 			} catch (Exception e) {}
 			p = attemptSquare(s);
 			if ( p == 4096 ) break;
@@ -398,7 +398,7 @@ public class Piece implements Listener {
 		for (k=1; k <= range.forwardRight; ++k) {
 			PlayerState s = null;
 			try {
-				s = (rules.board.squares[(i+stepD*k)*10 + (j+(stepA*k))]);
+				s = (rules.board.squares[(i+rightStep*k)*10 + (j+(forwardStep*k))]);
 			} catch (Exception e) {}
 			p = attemptSquare(s);
 			if ( p == 4096 ) break;
@@ -407,7 +407,7 @@ public class Piece implements Listener {
 		for (k=1; k <= range.backwardLeft; ++k) {
 			PlayerState s = null;
 			try {
-				s = (rules.board.squares[(i+stepC*k)*10 + (j+(stepB*k))]);
+				s = (rules.board.squares[(i+leftStep*k)*10 + (j+(backwardStep*k))]);
 			} catch (Exception e) {}
 			p = attemptSquare(s);
 			if ( p == 4096 ) break;
@@ -416,7 +416,7 @@ public class Piece implements Listener {
 		for (k=1; k <= range.backwardRight; ++k) {
 			PlayerState s = null;
 			try {
-				s = (rules.board.squares[(i+stepD*k)*10 + (j+(stepB*k))]);
+				s = (rules.board.squares[(i+rightStep*k)*10 + (j+(backwardStep*k))]);
 			} catch (Exception e) {}
 			p = attemptSquare(s);
 			if ( p == 4096 ) break;
@@ -425,7 +425,7 @@ public class Piece implements Listener {
 		for (k=1; k <= range.knightLeft; ++k) {
 			PlayerState s = null;
 			try {
-				s = (rules.board.squares[(i+stepC*1)*10 + (j+(stepA*2))]);
+				s = (rules.board.squares[(i+leftStep*1)*10 + (j+(forwardStep*2))]);
 			} catch (Exception e) {}
 			p = attemptSquare(s);
 			if ( p == 4096 ) break;
@@ -434,7 +434,7 @@ public class Piece implements Listener {
 		for (k=1; k <= range.knightRight; ++k) {
 			PlayerState s = null;
 			try {
-				s = (rules.board.squares[(i+stepD*1)*10 + (j+(stepA*2))]);
+				s = (rules.board.squares[(i+rightStep*1)*10 + (j+(forwardStep*2))]);
 			} catch (Exception e) {}
 			p = attemptSquare(s);
 			if ( p == 4096 ) break;
@@ -473,7 +473,7 @@ public class Piece implements Listener {
 		return sideNeighbors;
 	}
 
-	public UniqueList findFreeSquares(PlayerState s, int pside) {
+	public UniqueList findFreeNeighbors(PlayerState s, int pside) {
 		UniqueList freeNeighbors = new UniqueList();
 		for (Piece p: (Iterable<Piece>) neighborsOfSide(pside)) {
 			if ( s.directOfType(pside).contains(p) ) continue;
@@ -506,8 +506,8 @@ public class Piece implements Listener {
 		return 0;
 	}
 
-	public void setSelected(boolean s) {
-		selected = s;
+	public void setStale(boolean s) {
+		stale = s;
 	}
 
 	protected void applyMoveRecord(Tile event) {
@@ -694,28 +694,28 @@ public class Piece implements Listener {
 	public void setSide(int side) {
 
 		this.side = side;
-		this.player = ShogiGame.opponentOf(side);
+		this.opponent = ShogiGame.opponentOf(side);
 
 		if (side == 0) {
-			stepA = -1;
-			stepB = 1;
-			stepC = -1;
-			stepD = 1;
+			forwardStep = -1;
+			backwardStep = 1;
+			leftStep = -1;
+			rightStep = 1;
 		} else if (side == 1) {
-			stepA = 1;
-			stepB = -1;
-			stepC = 1;
-			stepD = -1;
+			forwardStep = 1;
+			backwardStep = -1;
+			leftStep = 1;
+			rightStep = -1;
 		} else {
-			stepA = 0;
-			stepB = 0;
-			stepC = 0;
-			stepD = 0;
+			forwardStep = 0;
+			backwardStep = 0;
+			leftStep = 0;
+			rightStep = 0;
 		}
 	}
 
-	public UniqueList getReachable() {
-		UniqueList pl = hasSquare() ? square.directOfType(player) : new UniqueList();
+	public UniqueList getAttackingPieces() {
+		UniqueList pl = hasSquare() ? square.directOfType(opponent) : new UniqueList();
 		return pl;
 	}
 
@@ -724,28 +724,28 @@ public class Piece implements Listener {
 		if ( !hasSquare() ) {
 			checkmated = true;
 		} else {
-			if ( square.hasDirect(player) ) {
+			if ( square.hasDirect(opponent) ) {
 				escapes:
 				for (PlayerState p: (Iterable<PlayerState>) reachableSquares) {
-					if ( p.hasDirect(player) ) continue;
+					if ( p.hasDirect(opponent) ) continue;
 					// an escape square not covered through this piece by a checking piece
 					for (Piece s: (Iterable<Piece>) square.direct) {
-						if (s.side == player && p.indirect.contains(s) ) {
+						if (s.side == opponent && p.indirect.contains(s) ) {
 							continue escapes;
 						}
 					}
 					return false;
 				}
-				for (Piece p: (Iterable<Piece>) getReachable()) {
+				for (Piece p: (Iterable<Piece>) getAttackingPieces()) {
 
-					for (Piece q: (Iterable<Piece>) p.getReachable() ) {
+					for (Piece q: (Iterable<Piece>) p.getAttackingPieces() ) {
 
-						int attackers = countAttackers(player);
+						int attackers = countAttackers(opponent);
 						// a piece other than the king takes the single checking piece
 						if (attackers == 1 && q != this) return false;
 						if (attackers == 1) {
 							if ( isDefended() ) {
-								for (Piece s: (Iterable<Piece>) q.findFreeSquares(p.square, player)) {
+								for (Piece s: (Iterable<Piece>) q.findFreeNeighbors(p.square, opponent)) {
 									if ( !s.defends.contains(this) ) {
 										return false;
 									}
@@ -753,15 +753,15 @@ public class Piece implements Listener {
 							}
 
 						} else if (attackers >= 2) {
-							if ( p.getReachable().contains(this) && !p.isOwnSquareAttacked() ) {
+							if ( p.getAttackingPieces().contains(this) && !p.isOwnSquareAttacked() ) {
 								return false;
 							}
 						}
 					}
 				}
 				// a piece moved or dropped between the king and the single checking piece
-				if (countAttackers(player) == 1) {
-					int from = getPosition(), to = ((Piece) getReachable().get(0)).getPosition();
+				if (countAttackers(opponent) == 1) {
+					int from = getPosition(), to = ((Piece) getAttackingPieces().get(0)).getPosition();
 					int df = Board.fileOf(to) - Board.fileOf(from), dr = Board.rankOf(to) - Board.rankOf(from);
 					if (df == 0 || dr == 0 || Math.abs(df) == Math.abs(dr)) {
 						int step = Integer.signum(df) * 10 + Integer.signum(dr);
@@ -811,14 +811,14 @@ public class Piece implements Listener {
 	}
 
 	public boolean isDefended() {
-		return hasSquare() ? square.hasIndirect(player) : false;
+		return hasSquare() ? square.hasIndirect(opponent) : false;
 	}
 
 	public boolean isOwnSquareAttacked() {
-		return hasSquare() ? square.hasDirect(player) : false;
+		return hasSquare() ? square.hasDirect(opponent) : false;
 	}
 
-	public boolean isOpponentSquareAttacked() {
+	public boolean isProtected() {
 		return hasSquare() ? square.hasDirect( side ) : false;
 	}
 

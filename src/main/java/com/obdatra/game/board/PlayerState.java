@@ -50,7 +50,7 @@ public class PlayerState {
    * Is this square in the camp of the piece's opponent?
    */
   public boolean isEnemyCampOf(Piece p) {
-    return (camp == p.player);
+    return (camp == p.opponent);
   }
   
   /**
@@ -167,8 +167,8 @@ public class PlayerState {
       }
 	}
 
-    Collections.sort(sets[sideA], Piece.goteSide);
-    Collections.sort(sets[sideB], Piece.goteSide);
+    Collections.sort(sets[sideA], Piece.ascendingKind);
+    Collections.sort(sets[sideB], Piece.ascendingKind);
 
     if (mv != null) {
       // Moves the piece in the list to the beginning

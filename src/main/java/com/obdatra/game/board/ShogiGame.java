@@ -299,7 +299,7 @@ public class ShogiGame{
 					return code;
 				}
 			}
-			if(Piece.isSente(chosen.kind)){// nifu
+			if(Piece.isPawn(chosen.kind)){// nifu
 				for(int i=Board.fileOf(chosen.to)*10+1;i<Board.fileOf(chosen.to)*10+10;i++){
 					if(board.squares[i].held != null){
 						if(board.squares[i].held.side ==chosen.side){
@@ -664,7 +664,7 @@ public class ShogiGame{
 		int j=0;
 		for(int t:Piece.sequence){
 			for(Piece k:(Iterable<Piece>)piecesOf(t)){
-				if(k.isSelected()){
+				if(k.isStale()){
 					k.reset();
 					positive[j]=k;
 					j++;

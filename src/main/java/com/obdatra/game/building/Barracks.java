@@ -7,9 +7,9 @@ import com.obdatra.game.board.ShogiGame;
 public class Barracks extends Piece
   {
     public
-    Barracks( ShogiGame game, int player )
+    Barracks( ShogiGame game, int side )
       {
-        super( game, player
+        super( game, side
              , /*kind*/ 4
              , new Footprint( 1, 0, 0, 0, 1, 1, 1, 1, 0, 0 )
              , new Footprint( 1, 1, 1, 1, 1, 1, 0, 0, 0, 0 )

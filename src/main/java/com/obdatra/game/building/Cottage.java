@@ -13,9 +13,9 @@ import java.util.Iterator;
 public class Cottage extends Piece
   {
     public
-    Cottage( ShogiGame game, int player )
+    Cottage( ShogiGame game, int side )
       {
-        super( game, player
+        super( game, side
              , /*kind*/ 1
              , new Footprint( 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 )
              , new Footprint( 1, 1, 1, 1, 1, 1, 0, 0, 0, 0 )
@@ -90,7 +90,7 @@ public class Cottage extends Piece
 
     @Override
     public boolean
-    allowsMoveTo( int position )
+    isDeadEnd( int position )
       {
         int rank = Board.rankOf( position );
 
@@ -103,7 +103,7 @@ public class Cottage extends Piece
     public boolean
     isBlocked( PlayerState ps )
       {
-        return allowsMoveTo( ps.position );
+        return isDeadEnd( ps.position );
       }
 
     @Override

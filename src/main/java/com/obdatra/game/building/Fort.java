@@ -7,9 +7,9 @@ import com.obdatra.game.board.ShogiGame;
 public class Fort extends Piece
   {
     public
-    Fort( ShogiGame game, int player )
+    Fort( ShogiGame game, int side )
       {
-        super( game, player
+        super( game, side
              , /*kind*/ 5
              , new Footprint( 1, 1, 1, 1, 1, 1, 0, 0, 0, 0 )
              , new Footprint( 1, 1, 1, 1, 1, 1, 0, 0, 0, 0 )

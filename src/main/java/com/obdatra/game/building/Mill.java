@@ -10,9 +10,9 @@ import com.obdatra.game.board.Tile;
 public class Mill extends Piece
   {
     public
-    Mill( ShogiGame game, int player )
+    Mill( ShogiGame game, int side )
       {
-        super( game, player
+        super( game, side
              , /*kind*/ 6
              , new Footprint( 0, 0, 0, 0, 9, 9, 9, 9, 0, 0 )
              , new Footprint( 1, 1, 1, 1, 9, 9, 9, 9, 0, 0 )

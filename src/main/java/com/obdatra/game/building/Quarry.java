@@ -10,9 +10,9 @@ import com.obdatra.game.board.Tile;
 public class Quarry extends Piece
   {
     public
-    Quarry( ShogiGame game, int player )
+    Quarry( ShogiGame game, int side )
       {
-        super( game, player
+        super( game, side
              , /*kind*/ 7
              , new Footprint( 9, 9, 9, 9, 0, 0, 0, 0, 0, 0 )
              , new Footprint( 9, 9, 9, 9, 1, 1, 1, 1, 0, 0 )

@@ -7,9 +7,9 @@ import com.obdatra.game.board.ShogiGame;
 public class Tower extends Piece
   {
     public
-    Tower( ShogiGame game, int player )
+    Tower( ShogiGame game, int side )
       {
-        super( game, player
+        super( game, side
              , /*kind*/ 8
              , new Footprint( 1, 1, 1, 1, 1, 1, 1, 1, 0, 0 )
              , new Footprint( 1, 1, 1, 1, 1, 1, 1, 1, 0, 0 )

@@ -9,9 +9,9 @@ import com.obdatra.game.board.ShogiGame;
 public class Wall extends Piece
   {
     public
-    Wall( ShogiGame game, int player )
+    Wall( ShogiGame game, int side )
       {
-        super( game, player
+        super( game, side
              , /*kind*/ 3
              , new Footprint( 0, 0, 0, 0, 0, 0, 0, 0, 1, 1 )
              , new Footprint( 1, 1, 1, 1, 1, 1, 0, 0, 0, 0 )
@@ -20,7 +20,7 @@ public class Wall extends Piece
 
     @Override
     public boolean
-    allowsMoveTo( int position )
+    isDeadEnd( int position )
       {
         int rank = Board.rankOf( position );
 
@@ -33,6 +33,6 @@ public class Wall extends Piece
     public boolean
     isBlocked( PlayerState ps )
       {
-        return allowsMoveTo( ps.position );
+        return isDeadEnd( ps.position );
       }
   }

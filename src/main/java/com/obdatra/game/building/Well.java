@@ -9,9 +9,9 @@ import com.obdatra.game.board.ShogiGame;
 public class Well extends Piece
   {
     public
-    Well( ShogiGame game, int player )
+    Well( ShogiGame game, int side )
       {
-        super( game, player
+        super( game, side
              , /*kind*/ 2
              , new Footprint( 9, 0, 0, 0, 0, 0, 0, 0, 0, 0 )
              , new Footprint( 1, 1, 1, 1, 1, 1, 0, 0, 0, 0 )
@@ -36,7 +36,7 @@ public class Well extends Piece
 
     @Override
     public boolean
-    allowsMoveTo( int position )
+    isDeadEnd( int position )
       {
         int rank = Board.rankOf( position );
 
@@ -49,6 +49,6 @@ public class Well extends Piece
     public boolean
     isBlocked( PlayerState ps )
       {
-        return allowsMoveTo( ps.position );
+        return isDeadEnd( ps.position );
       }
   }
