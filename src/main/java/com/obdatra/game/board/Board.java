@@ -19,13 +19,13 @@ public class Board {
                                                67,57,47,37,27,17,98,88,78,68,58,48,38,28,18,
                                                99,89,79,69,59,49,39,29,19};
   // 1〜3段目
-  public static final int[] rightFileOrder = {91,81,71,61,51,41,31,21,11,92,82,72,62,52,42,
+  public static final int[] upperRankOrder = {91,81,71,61,51,41,31,21,11,92,82,72,62,52,42,
                                                32,22,12,93,83,73,63,53,43,33,23,13};
   // 4〜6段目
-  public static final int[] middleFileOrder = {94,84,74,64,54,44,34,24,14,95,85,75,65,55,45,
+  public static final int[] middleRankOrder = {94,84,74,64,54,44,34,24,14,95,85,75,65,55,45,
                                                35,25,15,96,86,76,66,56,46,36,26,16};
   // 7〜9段目
-  public static final int[] leftFileOrder = {97,87,77,67,57,47,37,27,17,98,88,78,68,58,48,
+  public static final int[] lowerRankOrder = {97,87,77,67,57,47,37,27,17,98,88,78,68,58,48,
                                                38,28,18,99,89,79,69,59,49,39,29,19};
   
  
@@ -41,9 +41,9 @@ public class Board {
   protected ShogiGame game;
   protected PlayerState squares[];
   protected UniqueList allSquares;
-  protected UniqueList rightFile;   // 1〜3段目のマス
-  protected UniqueList middleFile;  // 4〜6段目のマス
-  protected UniqueList leftFile;    // 7〜9段目のマス
+  protected UniqueList upperRanks;  // 1〜3段目のマス
+  protected UniqueList middleRanks; // 4〜6段目のマス
+  protected UniqueList lowerRanks;  // 7〜9段目のマス
   // 選択可能な場所を保持しておく
   protected UniqueList highlighted;
   // 候補のマスを保持する
@@ -58,18 +58,18 @@ public class Board {
     squares = new PlayerState[100];
     allSquares = new UniqueList();
 
-    rightFile=new UniqueList();
-    middleFile=new UniqueList();
-    leftFile=new UniqueList();
+    upperRanks=new UniqueList();
+    middleRanks=new UniqueList();
+    lowerRanks=new UniqueList();
     
     for (int i=0;i<81;i++){
       squares[boardOrder[i]] = new PlayerState(boardOrder[i]);
       allSquares.add(squares[boardOrder[i]]);
     }
     for (int i=0;i<27;i++) {
-      rightFile.add(squares[rightFileOrder[i]]);
-      middleFile.add(squares[middleFileOrder[i]]);
-      leftFile.add(squares[leftFileOrder[i]]);      
+      upperRanks.add(squares[upperRankOrder[i]]);
+      middleRanks.add(squares[middleRankOrder[i]]);
+      lowerRanks.add(squares[lowerRankOrder[i]]);      
     }
     highlighted = new UniqueList();
     candidates = new UniqueList();
@@ -253,22 +253,22 @@ public class Board {
       }
     }
   }
-  public int countAttackers(int type,int zoneLand_isChecked) {
-    int ret=0; UniqueList uniqueList = null;
+  public int countPiecesInZone(int side,int zone) {
+    int ret=0; UniqueList zoneSquares = null;
     
-    if (zoneLand_isChecked==123) {
-      uniqueList = rightFile; 
-    }else if (zoneLand_isChecked==456) {
-      uniqueList= middleFile;
-    }else if (zoneLand_isChecked==789) {
-      uniqueList= leftFile;
+    if (zone==123) {
+      zoneSquares = upperRanks; 
+    }else if (zone==456) {
+      zoneSquares= middleRanks;
+    }else if (zone==789) {
+      zoneSquares= lowerRanks;
     }else{
       return ret;
     }
       
-    for (Iterator it = uniqueList.iterator(); it.hasNext();) {
+    for (Iterator it = zoneSquares.iterator(); it.hasNext();) {
       PlayerState ts = (PlayerState)it.next();
-      if (ts.holdsSide(type)) 
+      if (ts.holdsSide(side)) 
         ret++;
     }
     return ret;  

@@ -559,8 +559,8 @@ public class ShogiGame{
 	 */
 	public void reset(){
 		board.resetMarks();
-		stands[0].clear2();
-		stands[1].clear2();
+		stands[0].clearPieces();
+		stands[1].clearPieces();
 		pieceRegistry.clear();
 		attachPieces();
 	}

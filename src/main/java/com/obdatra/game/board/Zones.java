@@ -40,8 +40,8 @@ public class Zones {
 		if ( Piece.isValidKind(piece.type) ) {
 			try {
 				int type = Piece.demote(piece.type);
-				UniqueList theDecks = zones[type];
-				theDecks.add(piece); // 重複させない
+				UniqueList pieces = zones[type];
+				pieces.add(piece); // 重複させない
 				this.addObserver(piece);
 				err = 0;
 			}
@@ -64,20 +64,20 @@ public class Zones {
 		return err;
 	}
 
-	public UniqueList collectPieces(int player , int square) {
-		UniqueList tiles = new UniqueList();
+	public UniqueList collectMoves(int player , int square) {
+		UniqueList moves = new UniqueList();
 		boolean[] checkFlags = new boolean[9];
-		PlayerState playerState = state.board.squareAt(square);
+		PlayerState target = state.board.squareAt(square);
 		for (int i : Piece.sequence) {
 			Piece piece = this.peekPiece(i);
 			if (piece != null) {
 				if (!checkFlags[i]) {
-					tiles.addAll(piece.movesTo(playerState));
+					moves.addAll(piece.movesTo(target));
 					checkFlags[i] = true;
 				}
 			}
 		}
-		return tiles;
+		return moves;
 	}
 
 	public Piece peekPiece(int kindCode) {
@@ -92,7 +92,7 @@ public class Zones {
 		return piece;
 	}
 
-	public void clear2() {
+	public void clearPieces() {
 		for (int i : Piece.sequence) {
 			zones[i].clear();
 		}

@@ -186,7 +186,7 @@ public abstract class Player {
 			
 			
 			
-			UniqueList al = game.stands[this.side].collectPieces(this.side, to);
+			UniqueList al = game.stands[this.side].collectMoves(this.side, to);
 			
 			// a drop, or no board piece decided: take the first stand move of the same kind
 			if(!uchi && mv!=null){

@@ -386,8 +386,8 @@ public class KifuDocument {
 
     private void resetBoard() {
         this.board.resetMarks();
-        this.hands[0].clear2();
-        this.hands[1].clear2();
+        this.hands[0].clearPieces();
+        this.hands[1].clearPieces();
         this.pieceSetter.clear();
         this.updateAllSquares();
     }
