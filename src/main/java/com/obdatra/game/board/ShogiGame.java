@@ -186,15 +186,15 @@ public class ShogiGame{
 	/**
 	 * 执行。
 	 */
-	public int applyMove(Tile mv,boolean recording,boolean doubleMoveMovement){
+	public int applyMove(Tile mv,boolean recording,boolean undoing){
 		int result = 1;
 		if(!this.isLegal(mv))return 1;
-		String notationCache = "";
 		String usiCache = "";
-		if(doubleMoveMovement == false){
-			notationCache = players[mv.side].toKifu(mv);
-			if(recording){usiCache = players[mv.side].usiToKifu(notationCache,kifu.getCurrentMove());}
-			else{          usiCache = players[mv.side].usiToKifu(notationCache,kifu.getCurrentMove());}
+		String kifuCache = "";
+		if(undoing == false){
+			usiCache = players[mv.side].toUsi(mv);
+			if(recording){kifuCache = players[mv.side].usiToKifu(usiCache,kifu.getCurrentMove());}
+			else{          kifuCache = players[mv.side].usiToKifu(usiCache,kifu.getCurrentMove());}
 		}
 		if(!mv.isBlank()){
 			if(Board.isValidSquare(mv.from)){// normal hand. boardから
@@ -222,7 +222,7 @@ public class ShogiGame{
 				if(k == null){
 					ShogiLogger.instance.error("There's no %s in %s koma stand!",Piece.kindName(mv.kind),sideSymbol(mv.side));
 				}else{
-					if(doubleMoveMovement == true) k.setSide(opponentOf(k.side));
+					if(undoing == true) k.setSide(opponentOf(k.side));
 					if(Piece.isPromotedKind(mv.kind))k.togglePromotion();
 					k.placeOn(board.squares[mv.to]);
 					result = 0;
@@ -234,9 +234,9 @@ public class ShogiGame{
 		else{
 			result = 0;
 		}
-		if(doubleMoveMovement == false){
-			mv.setLabel(usiCache);
-			mv.setNote(notationCache);
+		if(undoing == false){
+			mv.setLabel(kifuCache);
+			mv.setNote(usiCache);
 		}
 
 		// make it done.
@@ -532,25 +532,25 @@ public class ShogiGame{
 	 * @param stand
 	 * @param side
 	 * @param type
-	 * @param new_directedness
+	 * @param anyPromotion
 	 */
-	public UniqueList findPieces(boolean boardpos,boolean stand,int side,int type,boolean new_directedness){
-		UniqueList openend = new UniqueList();
-		UniqueList positive=piecesOf(Piece.demote(type));
-		for(Piece k:(Iterable<Piece>)positive){
+	public UniqueList findPieces(boolean boardpos,boolean stand,int side,int type,boolean anyPromotion){
+		UniqueList found = new UniqueList();
+		UniqueList pieces=piecesOf(Piece.demote(type));
+		for(Piece k:(Iterable<Piece>)pieces){
 			if(boardpos && k.hasSquare() || stand && k.hasStand()){
 				if(k.getSide() == side){
-					if(new_directedness){
+					if(anyPromotion){
 						if(Piece.demote(k.getKind()) == Piece.demote(type)){
-							openend.add(k);
+							found.add(k);
 						}
 					}else{
-						if(k.getKind()==type)openend.add(k);
+						if(k.getKind()==type)found.add(k);
 					}
 				}
 			}
 		}
-		return openend;
+		return found;
 	}
 
 	/**
@@ -638,12 +638,12 @@ public class ShogiGame{
 	    board.moveHighlight(newMove);
 	    refreshPieces(newMove);
 	    // the destination of the current move becomes a candidate
-	    PlayerState left2 = null;
+	    PlayerState lastDestination = null;
 	    Tile prev = kifu.getCurrentMove();
 	    if(prev!=null){
-		    left2 = board.squareAt(prev.to);
+		    lastDestination = board.squareAt(prev.to);
 	    }
-	    if(left2!=null)board.getCandidates().addUnique(left2);
+	    if(lastDestination!=null)board.getCandidates().addUnique(lastDestination);
 		for(Player p:players){
 			if(p!=null){
 				if(p.getType() == 2){
@@ -743,21 +743,21 @@ public class ShogiGame{
 	}
 
 	////////////////////////////////////////////////////// low lvl. low hierarchy.
-	private int dropPiece(PlayerState sq,int forward){
+	private int dropPiece(PlayerState sq,int standSide){
 		int result = 1;
 		if(sq!=null){
 			Piece taken = sq.takeHeld();
 			if(taken == null){
 				result=2;// null eat
 			}else{
-				if(forward == 2){
-					forward = taken.side;
-					if(forward == 0)forward = 1;
+				if(standSide == 2){
+					standSide = taken.side;
+					if(standSide == 0)standSide = 1;
 					else{
-					if(forward == 1)forward = 0;
+					if(standSide == 1)standSide = 0;
 					else{assert false;}}
 				}
-				taken.enterStand(stands[forward]);
+				taken.enterStand(stands[standSide]);
 				result = 0;
 			}
 		}

@@ -478,7 +478,7 @@ public class MainActivity extends Activity {
         buff.append("position startpos moves ");
         Player p = shogiGame.playerOf(myOrder);
 		for(KifuEntry entry : (Iterable<KifuEntry>) shogiGame.kifu.getMoves()) {
-			buff.append(p.toKifu(entry.getMove()));
+			buff.append(p.toUsi(entry.getMove()));
 			buff.append(" ");
 		}
 		buff.append("\n");

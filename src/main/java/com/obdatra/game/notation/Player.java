@@ -62,7 +62,7 @@ public abstract class Player {
 		
 		try{
 			char charto = kifu.charAt(0);
-			char charrow = (char)kifu.charAt(1);
+			char charrow = kifu.charAt(1);
 			int to = Integer.parseInt(Character.toString(charto)+Character.toString(charrow));
 			String code = (kifu.substring(2,4)).toUpperCase();
 			String revon = kifu.substring(4);
@@ -76,13 +76,13 @@ public abstract class Player {
 			
 			boolean uchi = revon.contains("uchi");
 			
-			int kind = (int)Piece.kindFromCode(code);
+			int kind = Piece.kindFromCode(code);
 			
 			
 			PlayerState dest = game.board.squareAt(to);
 			ArrayList candd = new ArrayList();
 			for(Piece p: (Iterable<Piece>)dest.directOfType(side)){
-				if((int)p.getKind()==kind){
+				if(p.getKind()==kind){
 					candd.add(p);
 				}
 			}
@@ -218,7 +218,7 @@ public abstract class Player {
 		return mv;
 	}
 
-	public String toKifu(Tile mv){
+	public String toUsi(Tile mv){
 		return (new MoveNotation()).formatMove(mv.toKey(), mv.promotion==1);
 	}
 	
@@ -234,7 +234,7 @@ public abstract class Player {
 			
 			// USI ranks 'a'..'i' become the digits 1..9
 			char charto = usi.charAt(2);
-			char charrow = Integer.toString(usi.charAt(3)-(int)'a'+1).charAt(0);
+			char charrow = Integer.toString(usi.charAt(3)-'a'+1).charAt(0);
 			to = Integer.parseInt(Character.toString(charto)+Character.toString(charrow));
 			
 			
@@ -245,15 +245,14 @@ public abstract class Player {
 			code = piecename;
 		}else{
 			char charfrom = usi.charAt(0);
-			char charfromrow = Integer.toString(usi.charAt(1)-(int)'a'+1).charAt(0);
+			char charfromrow = Integer.toString(usi.charAt(1)-'a'+1).charAt(0);
 			from = Integer.parseInt(Character.toString(charfrom)+Character.toString(charfromrow));
 			
 			char charto = usi.charAt(2);
-			char charrow = Integer.toString(usi.charAt(3)-(int)'a'+1).charAt(0);
+			char charrow = Integer.toString(usi.charAt(3)-'a'+1).charAt(0);
 			to = Integer.parseInt(Character.toString(charto)+Character.toString(charrow));
 			
 			PlayerState dest = game.board.squareAt(from);
-			Piece dp = dest.held;
 			
 			code = Piece.kindName(dest.held.getKind());
 			
@@ -266,7 +265,7 @@ public abstract class Player {
 		PlayerState dest = game.board.squareAt(to);
 		ArrayList candd = new ArrayList();
 		for(Piece p: (Iterable<Piece>)dest.directOfType(side)){
-			if((int)p.getKind()==kind){
+			if(p.getKind()==kind){
 				candd.add(p);
 			}
 		}
@@ -394,7 +393,7 @@ public abstract class Player {
 		if(usi.charAt(1)=='*'){
 			
 			char charto = usi.charAt(2);
-			char charrow = Integer.toString(usi.charAt(3)-(int)'a'+1).charAt(0);
+			char charrow = Integer.toString(usi.charAt(3)-'a'+1).charAt(0);
 			to = Integer.parseInt(Character.toString(charto)+Character.toString(charrow));
 			
 			
@@ -404,11 +403,11 @@ public abstract class Player {
 					Piece.kindFromCode(piecename),-1, 0);
 		}else{
 			char charfrom = usi.charAt(0);
-			char charfromrow = Integer.toString(usi.charAt(1)-(int)'a'+1).charAt(0);
+			char charfromrow = Integer.toString(usi.charAt(1)-'a'+1).charAt(0);
 			int from = Integer.parseInt(Character.toString(charfrom)+Character.toString(charfromrow));
 			
 			char charto = usi.charAt(2);
-			char charrow = Integer.toString(usi.charAt(3)-(int)'a'+1).charAt(0);
+			char charrow = Integer.toString(usi.charAt(3)-'a'+1).charAt(0);
 			to = Integer.parseInt(Character.toString(charto)+Character.toString(charrow));
 			
 			PlayerState dest = game.board.squareAt(from);
@@ -438,7 +437,7 @@ public abstract class Player {
 	}
 	
 	public String kanjiToRomaji(String kanjikia){
-		return  new String(kanjikia)
+		return  kanjikia
 				.replace("成香", "ny")
 				.replace("成桂", "nk")
 				.replace("成銀", "ng")
@@ -471,7 +470,7 @@ public abstract class Player {
 	}
 	
 	public String romajiToKanji(String romajikia){
-		return  new String(romajikia)
+		return  romajikia
 			.replace("NY", "成香")
 			.replace("NK", "成桂")
 			.replace("NG", "成銀")

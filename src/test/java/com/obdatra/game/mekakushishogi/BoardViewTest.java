@@ -193,7 +193,7 @@ public class BoardViewTest {
 		assertEquals(9, shogi.game.board.pieceAt(23).getKind());
 		assertEquals(9, shogi.game.kifu.getMoveCount());
 		assertEquals(23, shogi.game.kifu.getCurrentMove().to);
-		assertEquals("2d2c+", shogi.game.playerOf(0).toKifu(shogi.game.kifu.getCurrentMove()));
+		assertEquals("2d2c+", shogi.game.playerOf(0).toUsi(shogi.game.kifu.getCurrentMove()));
 		assertDrawn(shogi);
 		shogi.waitButton.performClick();
 		assertEquals(1, shogi.game.board.pieceAt(24).getKind());
