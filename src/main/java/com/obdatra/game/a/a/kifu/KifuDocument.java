@@ -168,9 +168,9 @@ public class KifuDocument {
         for(int _lineOffset = 0; _lineOffset < _line.length(); _lineOffset += 4) {
             String val1 = _line.substring(_lineOffset, _lineOffset + 2);
             String val2 = _line.substring(_lineOffset + 2, _lineOffset + 4);
-            Piece _aTile = this.board.pieceAt(Integer.valueOf(val1).intValue());
-            if(_aTile != null && _aTile.getKind() == Piece.kindFromCode(val2)) {
-                _aTile.moveToHand(this.pieceSetter);
+            Piece _aPiece = this.board.pieceAt(Integer.parseInt(val1));
+            if(_aPiece != null && _aPiece.getKind() == Piece.kindFromCode(val2)) {
+                _aPiece.moveToHand(this.pieceSetter);
             }
         }
 
@@ -199,7 +199,7 @@ public class KifuDocument {
         if(ShogiGame.isSide(_side)) {
             for(int _pieceStrPos = 0; _pieceStrPos < _piecesStr.length(); _pieceStrPos += 4) {
                 String val1 = _piecesStr.substring(_pieceStrPos, _pieceStrPos + 2);
-                int square = Integer.valueOf(val1).intValue();
+                int square = Integer.parseInt(val1);
                 String val2 = _piecesStr.substring(_pieceStrPos + 2, _pieceStrPos + 4);
                 int kind = Piece.kindFromCode(val2);
                 PlayerState toSquare = this.board.squareAt(square);
@@ -234,11 +234,11 @@ public class KifuDocument {
             matcher = pattern.matcher(_currentLine);
             if(matcher.find()) {
                 if(matcher.groupCount() == 2) {
-                    String _playerState = matcher.group(1);
+                    String _sign = matcher.group(1);
                     String _playerName = matcher.group(2);
-                    if(_playerState.equals("+")) {
+                    if(_sign.equals("+")) {
                         this.setPlayerName(0, _playerName);
-                    } else if(_playerState.equals("-")) {
+                    } else if(_sign.equals("-")) {
                         this.setPlayerName(1, _playerName);
                     }
                 }
@@ -285,7 +285,7 @@ public class KifuDocument {
                     if(squareMatcher.groupCount() == 2) {
                         String _lineSquareStr = squareMatcher.group(1);
                         String _lineSquarePiecesStr = squareMatcher.group(2);
-                        this.setBoardRow(Integer.valueOf(_lineSquareStr).intValue(), _lineSquarePiecesStr);
+                        this.setBoardRow(Integer.parseInt(_lineSquareStr), _lineSquarePiecesStr);
                     }
 
                     this.setupFlags |= 2;
@@ -344,17 +344,17 @@ public class KifuDocument {
         if(xyMatcher.find()) {
             if(xyMatcher.groupCount() == 4) {
                 int _side = ShogiGame.parseSide(xyMatcher.group(1));
-                Object minute = new Integer(xyMatcher.group(2));
-                Object second = new Integer(xyMatcher.group(3));
+                int _from = Integer.parseInt(xyMatcher.group(2));
+                int _to = Integer.parseInt(xyMatcher.group(3));
                 int _kind = Piece.kindFromCode(xyMatcher.group(4));
-                this.addMove(new Tile(_side, ((Integer) minute).intValue(), ((Integer) second).intValue(), _kind));
+                this.addMove(new Tile(_side, _from, _to, _kind));
             }
 
             _parseResult = true;
         } else if(timeMatcher.find()) {
             if(timeMatcher.groupCount() == 1) {
                 String _elapsedTimeStr = timeMatcher.group(1);
-                int _elapsedTime = new Integer(_elapsedTimeStr);
+                int _elapsedTime = Integer.parseInt(_elapsedTimeStr);
                 KifuEntry lastEntry = this.getLastEntry();
                 if(lastEntry != null) {
                     lastEntry.setTime(_elapsedTime);
@@ -436,27 +436,23 @@ public class KifuDocument {
     }
 
     public int addEntry(KifuEntry _entry) {
-        byte _addResult;
         if(this.getCurrentHand() < this.moves.size()) {
             this.removeEntriesAfter(this.getCurrentHand());
         }
 
         this.moves.add(_entry);
         this.incrementCurrentHand();
-        _addResult = 0;
-        return _addResult;
+        return 0;
     }
 
     public int addMove(Tile _aTile) {
-        byte _addResult;
         if(this.getCurrentHand() < this.moves.size()) {
             this.removeEntriesAfter(this.getCurrentHand());
         }
 
         this.moves.add(new KifuEntry(_aTile));
         this.incrementCurrentHand();
-        _addResult = 0;
-        return _addResult;
+        return 0;
     }
 
     public KifuEntry getEntry(int _hand) {
@@ -464,7 +460,7 @@ public class KifuDocument {
         try {
             entry = (KifuEntry) this.moves.get(toIndex(_hand));
         } catch (IndexOutOfBoundsException _oobException) {
-            ShogiLogger.instance.error("getKifuEntryByHand(hand=%d): IndexOutOfBoundsException!\n", new Object[]{_hand});
+            ShogiLogger.instance.error("getKifuEntryByHand(hand=%d): IndexOutOfBoundsException!\n", _hand);
             entry = null;
         }
 
@@ -524,7 +520,7 @@ public class KifuDocument {
                     }
 
                     Matcher matcher = pattern.matcher(_currentLine);
-                    ShogiLogger.instance.info("%s\n", new Object[]{_currentLine});
+                    ShogiLogger.instance.info("%s\n", _currentLine);
                     if(!matcher.find()) {
                         this.parseLine(_progress, _currentLine);
                     }
@@ -536,7 +532,7 @@ public class KifuDocument {
                 ;
             }
         } catch (Exception _exception) {
-            ShogiLogger.instance.error("Failed to read ...%s\n", new Object[]{_exception.toString()});
+            ShogiLogger.instance.error("Failed to read ...%s\n", _exception.toString());
         }
 
     }
@@ -552,18 +548,18 @@ public class KifuDocument {
             String _key = (String) _iterator.next();
             if(this.headers.containsKey(_key)) {
                 if(_key.equals("VERSION")) {
-                    _stdout.printf("%s%s\n", new Object[]{"V", this.headers.get(_key)});
+                    _stdout.printf("%s%s\n", "V", this.headers.get(_key));
                 } else if(_key.equals("NAME_B")) {
-                    _stdout.printf("%s%s\n", new Object[]{"N+", this.headers.get(_key)});
+                    _stdout.printf("%s%s\n", "N+", this.headers.get(_key));
                 } else if(_key.equals("NAME_W")) {
-                    _stdout.printf("%s%s\n", new Object[]{"N-", this.headers.get(_key)});
+                    _stdout.printf("%s%s\n", "N-", this.headers.get(_key));
                 } else {
-                    _stdout.printf("%s%s%s%s\n", new Object[]{"$", _key, ":", this.headers.get(_key)});
+                    _stdout.printf("%s%s%s%s\n", "$", _key, ":", this.headers.get(_key));
                 }
             }
         }
 
-        _stdout.printf("%s\n", new Object[]{"PI"});
+        _stdout.printf("%s\n", "PI");
         String _moveStr = "";
         if(this.firstPlayer == 0) {
             _moveStr = "+";
@@ -572,7 +568,7 @@ public class KifuDocument {
         }
 
         if(!_moveStr.equals("")) {
-            _stdout.printf("%s\n", new Object[]{_moveStr});
+            _stdout.printf("%s\n", _moveStr);
         }
 
         _iterator = this.moves.iterator();
@@ -580,22 +576,20 @@ public class KifuDocument {
         while(_iterator.hasNext()) {
             KifuEntry _entry = (KifuEntry) _iterator.next();
             if(_entry.getMove() != null) {
-                _stdout.printf("%s\n", new Object[]{_entry.getMove().toKey()});
+                _stdout.printf("%s\n", _entry.getMove().toKey());
             }
 
             if(_entry.getTime() > 0) {
-                _stdout.printf("%s%d\n", new Object[]{"T", Integer.valueOf(_entry.getTime())});
+                _stdout.printf("%s%d\n", "T", _entry.getTime());
             }
 
             if(!_entry.getText().equals("")) {
-                _stdout.printf("%s%s\n", new Object[]{"%", _entry.getText()});
+                _stdout.printf("%s%s\n", "%", _entry.getText());
             }
         }
 
-        String _output = "" + _bOut.toString();
-
         try {
-            _bufferedWriter.write(_output);
+            _bufferedWriter.write(_bOut.toString());
             _bufferedWriter.close();
         } catch (IOException _ioException) {
             _ioException.printStackTrace();
@@ -612,7 +606,7 @@ public class KifuDocument {
         try {
             move = ((KifuEntry) this.moves.get(toIndex(_hand))).getMove();
         } catch (IndexOutOfBoundsException _oobException) {
-            ShogiLogger.instance.error("getMoveByHand(hand=%d): IndexOutOfBoundsException!\n", new Object[]{_hand});
+            ShogiLogger.instance.error("getMoveByHand(hand=%d): IndexOutOfBoundsException!\n", _hand);
             move = null;
         }
 
@@ -750,8 +744,7 @@ public class KifuDocument {
         int _side;
         for(_i = 0; _i < _count; ++_i) {
             for(_side = 0; _side < side.length; ++_side) {
-                Tower tower = new Tower(null, side[_side]);
-                this.kings.add(tower);
+                this.kings.add(new Tower(null, side[_side]));
             }
         }
 
@@ -759,8 +752,7 @@ public class KifuDocument {
 
         for(_i = 0; _i < _count; ++_i) {
             for(_side = 0; _side < side.length; ++_side) {
-                Quarry quarry = new Quarry(null, side[_side]);
-                this.rooks.add(quarry);
+                this.rooks.add(new Quarry(null, side[_side]));
             }
         }
 
@@ -768,8 +760,7 @@ public class KifuDocument {
 
         for(_i = 0; _i < _count; ++_i) {
             for(_side = 0; _side < side.length; ++_side) {
-                Mill mill = new Mill(null, side[_side]);
-                this.bishops.add(mill);
+                this.bishops.add(new Mill(null, side[_side]));
             }
         }
 
@@ -777,8 +768,7 @@ public class KifuDocument {
 
         for(_i = 0; _i < _count; ++_i) {
             for(_side = 0; _side < side.length; ++_side) {
-                Fort fort = new Fort(null, side[_side]);
-                this.golds.add(fort);
+                this.golds.add(new Fort(null, side[_side]));
             }
         }
 
@@ -786,8 +776,7 @@ public class KifuDocument {
 
         for(_i = 0; _i < _count; ++_i) {
             for(_side = 0; _side < side.length; ++_side) {
-                Barracks barracks = new Barracks(null, side[_side]);
-                this.silvers.add(barracks);
+                this.silvers.add(new Barracks(null, side[_side]));
             }
         }
 
@@ -795,8 +784,7 @@ public class KifuDocument {
 
         for(_i = 0; _i < _count; ++_i) {
             for(_side = 0; _side < side.length; ++_side) {
-                Wall wall = new Wall(null, side[_side]);
-                this.knights.add(wall);
+                this.knights.add(new Wall(null, side[_side]));
             }
         }
 
@@ -804,8 +792,7 @@ public class KifuDocument {
 
         for(_i = 0; _i < _count; ++_i) {
             for(_side = 0; _side < side.length; ++_side) {
-                Well well = new Well(null, side[_side]);
-                this.lances.add(well);
+                this.lances.add(new Well(null, side[_side]));
             }
         }
 
@@ -813,8 +800,7 @@ public class KifuDocument {
 
         for(_i = 0; _i < _count; ++_i) {
             for(_side = 0; _side < side.length; ++_side) {
-                Cottage pawn = new Cottage(null, side[_side]);
-                this.pawns.add(pawn);
+                this.pawns.add(new Cottage(null, side[_side]));
             }
         }
 
@@ -913,16 +899,15 @@ public class KifuDocument {
     public String toString() {
         ByteArrayOutputStream _bOut = new ByteArrayOutputStream();
         PrintStream _stdout = new PrintStream(_bOut);
-        _stdout.printf("CurrentHand:%d\n", new Object[]{new Integer(this.currentHand)});
-        String _result = "";
-        _result = _result + _bOut.toString();
+        _stdout.printf("CurrentHand:%d\n", this.currentHand);
+        String _result = _bOut.toString();
         Iterator _iterator = this.moves.iterator();
         int _i = 1;
 
         while(_iterator.hasNext()) {
             _bOut.reset();
             KifuEntry _aEntry = (KifuEntry) _iterator.next();
-            _stdout.printf("%2d: %s\n", new Object[]{new Integer(_i), _aEntry});
+            _stdout.printf("%2d: %s\n", _i, _aEntry);
             _result = _result + _bOut.toString();
             ++_i;
         }

@@ -16,7 +16,6 @@ public class KifuEntry {
     protected String text;
 
     public KifuEntry(Tile _aTile) {
-        this.move = null;
         this.time = 0;
         this.comment = "";
         this.text = "";
@@ -27,7 +26,6 @@ public class KifuEntry {
         this.move = null;
         this.time = 0;
         this.comment = "";
-        this.text = "";
         this.text = _text;
     }
 
@@ -51,9 +49,7 @@ public class KifuEntry {
     public String toString() {
         ByteArrayOutputStream _bOut = new ByteArrayOutputStream();
         PrintStream _stdout = new PrintStream(_bOut);
-        _stdout.printf("%s %s", new Object[]{this.move, this.text});
-        String _result = "";
-        _result = _result + _bOut.toString();
-        return _result;
+        _stdout.printf("%s %s", this.move, this.text);
+        return _bOut.toString();
     }
 }

@@ -59,9 +59,9 @@ public class MoveNotation {
     public String formatMove(String _move, boolean _longFormat) {
         char _sign = _move.charAt(0);
         byte _side;
-        if(_sign == 43) {
+        if(_sign == '+') {
             _side = 0;
-        } else if(_sign == 45) {
+        } else if(_sign == '-') {
             _side = 1;
         } else {
             _side = 2;
@@ -70,10 +70,10 @@ public class MoveNotation {
         String _modifiedMove = _move.substring(1);
         char _fromCol = _modifiedMove.charAt(0);
         int _intFromRow = Integer.parseInt(_modifiedMove.substring(1, 2));
-        char _fromRow = (char) (_intFromRow + 97 - 1);
+        char _fromRow = (char) (_intFromRow + 'a' - 1);
         char _toCol = _modifiedMove.charAt(2);
         int _intToRow = Integer.parseInt(_modifiedMove.substring(3, 4));
-        char _toRow = (char) (_intToRow + 97 - 1);
+        char _toRow = (char) (_intToRow + 'a' - 1);
         String _modifiedPieceStr = _modifiedMove.substring(4, 6);
         String _modifiedPieceCode = pieceNameToCode(_modifiedPieceStr);
         if(_side == 0) {
