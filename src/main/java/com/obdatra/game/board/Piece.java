@@ -489,14 +489,8 @@ public class Piece implements Listener {
 			generateMoves();
 		} else if ( hasStand() ) {
 
-			if (ShogiGame.loaded && type == 3 && 
-				h.kind == 1 &&
-				h.side == 0 &&
-				h.from == 67 && h.to == 66) {
-			}
-
 			if ( pendingStand ) {
-				applyMoveRecord((Tile)null);
+				applyMoveRecord(null);
 				pendingStand = false;
 			} else {
 				applyMoveRecord(h);

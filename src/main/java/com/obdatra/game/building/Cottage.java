@@ -53,36 +53,29 @@ public class Cottage extends Piece
     protected void
     applyMoveRecord( Tile move )
       {
-        if( 0 == 0 )
+        resetState();
+
+        // files that already hold one of this side's pieces of this kind
+        boolean[] blocked = new boolean[ 10 ];
+        Iterator allies = rules.findPieces( true, false, side, 1, false ).iterator();
+        while( allies.hasNext() )
           {
-            resetState();
+            Piece peer = (Piece) allies.next();
+            int position = peer.getPosition();
 
-            // files that already hold one of this side's pieces of this kind
-            boolean[] blocked = new boolean[ 10 ];
-            Iterator allies = rules.findPieces( true, false, side, 1, false ).iterator();
-            while( allies.hasNext() )
+            blocked[ Board.fileOf( position ) ] = true;
+          }
+
+        for( PlayerState ps : (Iterable<PlayerState>) rules.board.getSelected() )
+          {
+            int file = Board.fileOf( ps.position );
+
+            if( ! blocked[file] )
               {
-                Piece peer = (Piece) allies.next();
-                int position = peer.getPosition();
-
-                blocked[ Board.fileOf( position ) ] = true;
-              }
-
-            if( ShogiGame.loaded && ! blocked[ 5 ] )
-              {
-              }
-
-            for( PlayerState ps : (Iterable<PlayerState>) rules.board.getSelected() )
-              {
-                int pos = Board.fileOf( ps.position );
-
-                if( ! blocked[pos] )
+                if( ! isBlocked(ps) )
                   {
-                    if( ! isBlocked(ps) )
-                      {
-                        addReachableSquare( ps );
-                        attacks.addUnique( ps );
-                      }
+                    addReachableSquare( ps );
+                    attacks.addUnique( ps );
                   }
               }
           }
