@@ -30,9 +30,8 @@ public class GameState implements Cloneable {
     GameState ret = null;
     try {
       ret = (GameState) super.clone();
-      ret.scores = (int[]) scores.clone();
-      int size[] = {2, 100};
-      ret.counts = (int[][]) java.lang.reflect.Array.newInstance(int.class, size);
+      ret.scores = scores.clone();
+      ret.counts = new int[2][100];
       for (int i = 0; i < counts.length; i++) {
         for (int j = 0; j < counts[i].length; j++) {
           ret.counts[i][j] = counts[i][j];
@@ -58,10 +57,10 @@ public class GameState implements Cloneable {
   }
   
 
-  public String describeSquare(int tpi) {
+  public String describeSide(int side) {
     ByteArrayOutputStream ba = new ByteArrayOutputStream();
     PrintStream pr = new PrintStream(ba);
-    pr.printf("%s:%d",ShogiGame.sideSymbol(tpi),scores[tpi]-scores[ShogiGame.opponentOf(tpi)]);
+    pr.printf("%s:%d",ShogiGame.sideSymbol(side),scores[side]-scores[ShogiGame.opponentOf(side)]);
     return ba.toString();
   }
   

@@ -26,7 +26,7 @@ public class TileInfo {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     PrintStream ps = new PrintStream(baos);
   
-    ps.printf("%s %s", tile, table.describeSquare(tile.side));
+    ps.printf("%s %s", tile, table.describeSide(tile.side));
   
     return "" + baos.toString();
   }

@@ -16,15 +16,15 @@ public class DynamicBattleOnMasuEvaluator extends EvaluationItem {
 
 	public static String				typeName = "EvaluationItemDynamicBattleOnMasu";
 
-	private FireSujiMove			masuCounter;
-	private OffenseIfProfitableSujiMove			komaCounter;
-	private TakeSujiMove			valueCalculator;
-	private EscapeSujiMove			bonusCalculator;
-	private BackupSujiMove		pieceCounter;
-	private PutBetweenBasicSujiMove		masuScorer;
-	private PlaceIfSafeSujiMove		workScorer;
-	private PlaceIfProfitableSujiMove		standScorer;
-	private PasuSujiMove		boardScorer;
+	private FireSujiMove			fireSuji;
+	private OffenseIfProfitableSujiMove			offenseIfProfitableSuji;
+	private TakeSujiMove			takeSuji;
+	private EscapeSujiMove			escapeSuji;
+	private BackupSujiMove		backupSuji;
+	private PutBetweenBasicSujiMove		putBetweenBasicSuji;
+	private PlaceIfSafeSujiMove		placeIfSafeSuji;
+	private PlaceIfProfitableSujiMove		placeIfProfitableSuji;
+	private PasuSujiMove		pasuSuji;
 
 	private int minCount;
 	private int maxCount;
@@ -35,15 +35,15 @@ public class DynamicBattleOnMasuEvaluator extends EvaluationItem {
 		super(game, typeName);
 		ShogiGame rule = this.game.getGame();
 
-		masuCounter = new FireSujiMove(rule);
-		komaCounter = new OffenseIfProfitableSujiMove(rule);
-		valueCalculator = new TakeSujiMove(rule);
-		bonusCalculator = new EscapeSujiMove(rule);
-		pieceCounter = new BackupSujiMove(rule);
-		masuScorer = new PutBetweenBasicSujiMove(rule);
-		workScorer = new PlaceIfSafeSujiMove(rule);
-		standScorer = new PlaceIfProfitableSujiMove(rule);
-		boardScorer = new PasuSujiMove(rule);
+		fireSuji = new FireSujiMove(rule);
+		offenseIfProfitableSuji = new OffenseIfProfitableSujiMove(rule);
+		takeSuji = new TakeSujiMove(rule);
+		escapeSuji = new EscapeSujiMove(rule);
+		backupSuji = new BackupSujiMove(rule);
+		putBetweenBasicSuji = new PutBetweenBasicSujiMove(rule);
+		placeIfSafeSuji = new PlaceIfSafeSujiMove(rule);
+		placeIfProfitableSuji = new PlaceIfProfitableSujiMove(rule);
+		pasuSuji = new PasuSujiMove(rule);
 		this.minCount = 5;
 		this.maxCount = 20000;
 		this.currentMin = minCount;
