@@ -9,25 +9,25 @@ import com.obdatra.game.board.ShogiGame;
  */
 public class GameState {
 
-	public static String lastMove = null;
-	static ShogiGame board = null;
-	public static String statusText = "";
-	public static String message    = "";
-	public static String note = "";
+	public static String kifuFileName = null;
+	static ShogiGame game = null;
+	public static String commandText = "";
+	public static String opponentCommand = "";
+	public static String commandResult = "";
 	
 	public static com.google.android.gms.ads.InterstitialAd interstitialAd = null;
 	public static StreakScore score = null;	
-	public static int timeoutSeconds = 15;
+	public static int adScoreLimit = 15;
 
 	public static GpsfishThread gpsfishThread;
 	public static Handler handler;		
 	
-	public static ShogiGame getBoard() {
-		return board;
+	public static ShogiGame getGame() {
+		return game;
 	}
 	
-	public static void setBoard(ShogiGame s) {
-		board = s;
+	public static void setGame(ShogiGame s) {
+		game = s;
 	}
 
 }

@@ -203,7 +203,7 @@ public class MainActivity extends Activity {
 
 	protected void saveVariables(Bundle outState) {
 		if (saveTmpFile) {
-			GameState.lastMove = kifuFileName;
+			GameState.kifuFileName = kifuFileName;
 			
 			if (saveKifu(shogiGame, null) == 0) {
 				Log.d("MyApp", "saveVariables. saveKifu successfully.");
@@ -217,15 +217,15 @@ public class MainActivity extends Activity {
 			if (outState != null){
 				Log.d("MyApp", "saveVariables. didn't save the tmp. probably doSaveTmpFile flag was set to off in gameover() method");
 				saveTmpFile = true;	
-				GameState.lastMove = null;
+				GameState.kifuFileName = null;
 			} else {
 				Log.d("MyApp", "gameover -> onPause -> onSaveInstance, onPause, keep the doSaveTmpFile flag false here.");
 			}
 		}
 
-		GameState.statusText = commandBuffer;
-		GameState.message = opponentCommandView.getText().toString();
-		GameState.note = commandResultView.getText().toString();
+		GameState.commandText = commandBuffer;
+		GameState.opponentCommand = opponentCommandView.getText().toString();
+		GameState.commandResult = commandResultView.getText().toString();
 		GameState.gpsfishThread = this.gpsfishThread;
 		GameState.handler = this.handler;
 		GameState.score = scoreCounter;
@@ -247,12 +247,12 @@ public class MainActivity extends Activity {
 				istream = ShogiGame.class.getClassLoader().getResourceAsStream(initialKifuName);
 				
 				GameState.handler = null;
-				GameState.board = null;
+				GameState.game = null;
 				
-				GameState.lastMove = null;
-				GameState.statusText = null;
-				GameState.note = null;
-				GameState.message = null;					
+				GameState.kifuFileName = null;
+				GameState.commandText = null;
+				GameState.commandResult = null;
+				GameState.opponentCommand = null;					
 				
 				deleteKifu(this.kifuFileName);	
 			} else {
@@ -322,7 +322,7 @@ public class MainActivity extends Activity {
 
 			Log.d("MyApp", "MainActivity shogi engine is instanced :" + shogiGame.toString());
 			
-			GameState.setBoard(shogiGame);
+			GameState.setGame(shogiGame);
 			
 			commandResultView.setText("");
 			//show "who's turn" message
@@ -644,11 +644,11 @@ public class MainActivity extends Activity {
 		opponentType = getIntent().getIntExtra("OpponentType", 0);    	
 
         commandView = (TextView) findViewById(R.id.command);
-        commandView.setText(GameState.statusText);
+        commandView.setText(GameState.commandText);
         opponentCommandView = (TextView) findViewById(R.id.opponentCommand);
-        opponentCommandView.setText(GameState.message);
+        opponentCommandView.setText(GameState.opponentCommand);
         commandResultView = (TextView) findViewById(R.id.commandResult);
-        commandResultView.setText(GameState.note);
+        commandResultView.setText(GameState.commandResult);
         messageView = (TextView) findViewById(R.id.message);
         scoreCounter = GameState.score;
         

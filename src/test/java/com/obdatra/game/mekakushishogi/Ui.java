@@ -29,12 +29,12 @@ public class Ui {
 		if (GameState.gpsfishThread != null) GameState.gpsfishThread.interrupt();
 		GameState.gpsfishThread = null;
 		GameState.handler = null;
-		GameState.board = null;
+		GameState.game = null;
 		GameState.score = null;
 		GameState.interstitialAd = null;
-		GameState.statusText = "";
-		GameState.message = "";
-		GameState.note = "";
+		GameState.commandText = "";
+		GameState.opponentCommand = "";
+		GameState.commandResult = "";
 	}
 
 	/** Starts the app as the launcher does, and lets it copy the engine into its files folder. */

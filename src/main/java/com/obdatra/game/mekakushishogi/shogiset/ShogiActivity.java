@@ -106,7 +106,7 @@ public class ShogiActivity extends Activity {
 				if (GameState.interstitialAd != null) {
 				  GameState.interstitialAd.setAdListener(new AdClosedHandler(this));
 				  if (GameState.interstitialAd.isLoaded()) {
-					if (GameState.score != null && GameState.score.getScore() < GameState.timeoutSeconds) {
+					if (GameState.score != null && GameState.score.getScore() < GameState.adScoreLimit) {
 					  GameState.interstitialAd.show();
 
 
@@ -242,7 +242,7 @@ public class ShogiActivity extends Activity {
 		}
     }
     private void loadGame(InputStream stream) throws ShogiException {
-	    game = GameState.getBoard();
+	    game = GameState.getGame();
     	if (game == null || stream != null) 
 		    game = new ShogiGame(stream);
     }
