@@ -95,7 +95,7 @@ public class AssetCopyTask extends AsyncTask<String, Integer, Long> {
     }
     
     protected void onCancelled() {
-        Toast.makeText(context, "Canceled", 0).show();
+        Toast.makeText(context, "Canceled", Toast.LENGTH_SHORT).show();
     }
     
     protected void onCopied(Long resultValue) {

@@ -132,8 +132,7 @@ class GpsfishThread extends Thread {
         	Log.d("MyApp", "GpsfishThread run started.");
             while (!Thread.currentThread().isInterrupted()) {
                 try {                    	
-                	StringBuffer result = null;
-                	result = new StringBuffer();
+                	StringBuffer result = new StringBuffer();
                         
                 	int capacity = 1024;
                 	byte[] buffer = new byte[capacity];

@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
 	
 	protected ShogiGame shogiGame;
 	protected GpsfishThread gpsfishThread;
-	protected GpsfishTimeoutThread ponderThread;
+	protected GpsfishTimeoutThread timeoutThread;
 	protected ProgressDialog progressDialog;
 	protected boolean engineReady = false;
 	
@@ -267,7 +267,6 @@ public class MainActivity extends Activity {
 				shogiGame = new ShogiGame(istream);
 				
 				//set MainActivity's messageHandler here each time the shogiGame is instantiated.
-				this.handler = null;
 				this.handler = new MainMessageHandler(this, this);
 				if (gpsfishThread != null) {
 					gpsfishThread.setResultHandler(this.handler);
@@ -334,17 +333,17 @@ public class MainActivity extends Activity {
 			KifuEntry lastEntry = shogiGame.kifu.getLastEntry();
 			if (lastEntry != null) {
 				Tile lastTile = lastEntry.getMove();
-				String moveSide = lastTile.toKey();
+				String moveKey = lastTile.toKey();
 
 				if (lastTile.side == myOrder) {				
-					String kanjiMoveSide = 
-							(lastTile.label != null)? shogiGame.playerOf(myOrder).romajiToKanji(lastTile.label) : moveSide;
-					commandView.setText(kanjiMoveSide);
+					String kanjiMove = 
+							(lastTile.label != null)? shogiGame.playerOf(myOrder).romajiToKanji(lastTile.label) : moveKey;
+					commandView.setText(kanjiMove);
 
 				} else if (lastTile.side == opponentOrder) {
-					String kanjiMoveSide = 
-							(lastTile.label != null)? shogiGame.playerOf(opponentOrder).romajiToKanji(lastTile.label) : moveSide;
-					opponentCommandView.setText(kanjiMoveSide);
+					String kanjiMove = 
+							(lastTile.label != null)? shogiGame.playerOf(opponentOrder).romajiToKanji(lastTile.label) : moveKey;
+					opponentCommandView.setText(kanjiMove);
 					
 				}					
 			} else {
@@ -392,15 +391,14 @@ public class MainActivity extends Activity {
 					buff.append(this.initMessage.obj);
 					buff.append(msg.obj);
 					msg.obj = buff.toString();
-					buff = null;
 					this.sendInitOption = false;
 				}
 				
 				handled = gpsfishThread.commandHandler.sendMessage(msg);
 				
 				if (isPondering) {
-					ponderThread = new GpsfishTimeoutThread(this, this);
-		    		ponderThread.start();		    		
+					timeoutThread = new GpsfishTimeoutThread(this, this);
+		    		timeoutThread.start();		    		
 				}
 				
 			} else {

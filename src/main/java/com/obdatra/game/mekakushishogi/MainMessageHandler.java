@@ -34,7 +34,7 @@ public class MainMessageHandler extends Handler {
 		TextView opponentCommand = (TextView) mainActivity.findViewById(R.id.opponentCommand);
 		
         String gpsfishResult = (String) msg.obj; 
-        if(mainActivity.ponderThread != null) mainActivity.ponderThread.interrupt();
+        if(mainActivity.timeoutThread != null) mainActivity.timeoutThread.interrupt();
         
         boolean isFinished = false;
         int winner = 2;

@@ -15,7 +15,7 @@ public class NewGameDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dlg, int which) {
 		
-		int order = 2, opponentStrategy = 2, cpuLevel = 0;
+		int order = 2, opponentType = 2, cpuLevel = 0;
 		
 		int selectedItemPosition;
 	
@@ -31,11 +31,11 @@ public class NewGameDialogListener implements DialogInterface.OnClickListener {
 		    }
 		    
 		    if (activity.aiRadio.isChecked()) {
-		    	opponentStrategy = 0;
+		    	opponentType = 0;
 		    } else if (activity.humanRadio.isChecked()) {
-		    	opponentStrategy = 1;
+		    	opponentType = 1;
 		    } else {
-		    	opponentStrategy = 2;
+		    	opponentType = 2;
 		    }
 		    
 		    selectedItemPosition = activity.cpuLevelSpinner.getSelectedItemPosition();
@@ -45,7 +45,7 @@ public class NewGameDialogListener implements DialogInterface.OnClickListener {
 		    	cpuLevel = 1;
 		    else if (selectedItemPosition == 2)
 		    	cpuLevel =2;
-		    activity.startGameAndPonder("kifu/hirate.csa", order, opponentStrategy, cpuLevel);
+		    activity.startGameAndPonder("kifu/hirate.csa", order, opponentType, cpuLevel);
 	    } else if (which == DialogInterface.BUTTON_NEGATIVE) {
 	    	Log.i("MyApp", "cancel");
 	    	if (!activity.kifuFileExists()) {
