@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -58,7 +57,6 @@ public class BoardLayout extends LinearLayout {
 	@Override
 	public void onDraw(Canvas canvas) { 
 		Log.d("MKTAG", getClass().getName() + ".onDraw()");
-		Rect rect = new Rect(0, masuHeight, boardWidth, boardHeight);
 		
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
@@ -100,13 +98,13 @@ public class BoardLayout extends LinearLayout {
 					     childWidth = masuWidth;
 
 					  if (((Piece) cv.entity).getStand().getSide() == 0) {
-						int standLeft = 0 + childWidth * blackZoneIndex;
+						int standLeft = childWidth * blackZoneIndex;
 						int standTop = boardHeight + masuHeight;
 						child.layout(standLeft, standTop, standLeft + masuWidth, standTop + masuHeight);
 						blackZoneIndex += 1;
 					  } else if (((Piece) cv.entity).getStand().getSide() == 1) {
-						  int standLeft = 0 + childWidth * whiteZoneIndex;
-						  child.layout(standLeft, 0, standLeft + masuWidth, masuHeight + 0);
+						  int standLeft = childWidth * whiteZoneIndex;
+						  child.layout(standLeft, 0, standLeft + masuWidth, masuHeight);
 						  whiteZoneIndex += 1;
 					  } else {
 						  Log.e("MyApp", "order for this stand is unknown...");
@@ -120,7 +118,6 @@ public class BoardLayout extends LinearLayout {
 				 childLeft += child.getMeasuredWidth();
 				  
 			  } else if (child instanceof SquareView) {
-				  	  SquareView masu = (SquareView) child;
 				  	  child.layout(childLeft, masuHeight + childTop, childLeft + child.getMeasuredWidth(),
 						  masuHeight + childTop + child.getMeasuredHeight());		  
 				  	  childLeft += child.getMeasuredWidth();	

@@ -252,8 +252,6 @@ public class KomaView extends EntityView implements View.OnTouchListener {
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		Log.d("MKTAG", getClass().getName() + ".onMeasure()");
 
-		int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
-		int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		

@@ -38,7 +38,7 @@ public class ShogiActivity extends Activity {
 	public KomaStandView[] stands = new KomaStandView[2];
 	public TextView statusText; 
 
-	public ElapsedTimer controller = new ElapsedTimer();
+	public ElapsedTimer elapsedTimer = new ElapsedTimer();
 	public WaitButton waitButton = null;
 	public ForwardButton forwardButton = null;
 	private KomaView currentView;
@@ -59,7 +59,7 @@ public class ShogiActivity extends Activity {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd kk:mm:ss");
 		timeEditText.setText(dateFormat.format(date), TextView.BufferType.EDITABLE);
 		timeEditText.selectAll();
-		onGameReady();
+		createDialogs();
 		
 
 		// 対局音を鳴らすSoundPool。
@@ -82,18 +82,12 @@ public class ShogiActivity extends Activity {
 		}
 		stands[0] = null;
 		stands[1] = null;
-		controller = null;
+		elapsedTimer = null;
 		waitButton = null;
 		forwardButton = null;
 		statusText = null;
 		preferences = null;
 		preferencesEditor = null;
-		for (int i=0; i < komaViews.size(); i++) {
-			KomaView kv = (KomaView) komaViews.get(i);
-		}
-		for (int i=0; i < masuViews.size(); i++) {
-			SquareView sv =(SquareView) masuViews.get(i);
-		}
 		currentView = null;
 		timeEditText = null;
 		Log.d("MKTAG", "ShogiActivity.onDestroy");
@@ -172,7 +166,7 @@ public class ShogiActivity extends Activity {
 			forwardButton.setShogi(this);
 		}
 		pendingRefresh = true;
-		controller.lap();
+		elapsedTimer.lap();
 		return 0;
 		
 	}
@@ -210,10 +204,6 @@ public class ShogiActivity extends Activity {
     	    Intent intent = this.getIntent();
     	    int order = intent.getIntExtra("com.obdatra.game.mekakushishogi.order", 0);
     	    String kifuName = intent.getStringExtra("com.obdatra.game.mekakushishogi.kifuname");
-    	    int mode = intent.getIntExtra("com.obdatra.game.mekakushishogi.mode", 2);
-			int gameId = intent.getIntExtra("com.obdatra.game.mekakushishogi.gameId", 0);
-			int firstHandStrategy = ShogiGame.opponentOf(order);
-			int secondHandStrategy = intent.getIntExtra("com.obdatra.game.mekakushishogi.cpuLevel", 0);
 			
 			InputStream stream = null;
 			if (kifuName == null) {
@@ -246,11 +236,11 @@ public class ShogiActivity extends Activity {
     	if (game == null || stream != null) 
 		    game = new ShogiGame(stream);
     }
-    public void onGameStart() {
+    public void moveToLastTouchedMasu() {
     	currentView.moveToSquare(board.getLastTouchedMasu());
     	refreshViews();
     }
-    public void onGameReady() {
+    public void createDialogs() {
     	HoldConfirmListener listener = new HoldConfirmListener();
     	listener.activity = this;
     	dialogs.put(HoldConfirmListener.class.getName(), new AlertDialog.Builder(this)

@@ -24,12 +24,10 @@ public class ShogiLayout extends ViewGroup {
                 child = getChildAt(i);
                 if (child.getVisibility() != GONE) {
                 	if (child instanceof ShogiButton) {
-                		ShogiButton b2 = (ShogiButton) child;
-                		b2.layout(left, top, left + b2.getMeasuredWidth(), top + b2.getMeasuredHeight());
+                		child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
                 		left += child.getMeasuredWidth();
                 	} else if (child instanceof BoardLayout) {
-                		BoardLayout b2 = (BoardLayout) child;
-                		child.layout(left, top, left + b2.getMeasuredWidth(), top + b2.getMeasuredHeight());
+                		child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
                 		
                 		top += child.getMeasuredHeight();
                 		left = 0;

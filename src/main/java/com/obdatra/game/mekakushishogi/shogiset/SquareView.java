@@ -104,11 +104,10 @@ public class SquareView extends HighlightableView implements View.OnTouchListene
 			}
 
 			// 駒が成れる場所（敵陣）へ進む時は成るか成らないかダイアログで尋ねる
-			HighlightableView targetView = squareView;
 			boolean promoting = false;
 
 			// 1. to Square
-			PlayerState target = (PlayerState)targetView.entity;
+			PlayerState target = (PlayerState)squareView.entity;
 			if (((Piece) currentKv.entity).isBlocked(target)) {
 				currentKv.promoting = true;
 			} else if (((Piece) currentKv.entity).canPromoteOn(target)) {
@@ -120,7 +119,7 @@ public class SquareView extends HighlightableView implements View.OnTouchListene
 				Log.d("MyApp", "do nothing. just move to here");
 			}
 			if (!promoting) {
-				currentKv.moveToSquare((SquareView)targetView);
+				currentKv.moveToSquare(squareView);
 				this.activity.refreshViews();
 			}
 		}

@@ -9,7 +9,7 @@ import com.obdatra.game.mekakushishogi.shogiset.KomaView;
 /**
  * 駒を成らせるかの確認をするリスナー
  * 
- * @see {@link ShogiActivity#onGameStart}
+ * @see {@link ShogiActivity#moveToLastTouchedMasu}
  */
 public class HoldConfirmListener implements DialogInterface.OnClickListener {
 	
@@ -18,20 +18,18 @@ public class HoldConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		activity.board.getLastTouchedMasu();
 		KomaView komaView = activity.getCurrentView();
 
 		/* OKが押されればこの駒を成らせる */
 		if (which == DialogInterface.BUTTON_POSITIVE){
 			if (komaView != null){
-				KomaView koma = komaView;
-				koma.promoting = true;
+				komaView.promoting = true;
 			} else {
 				Log.e("MKTAG", "komaOnHold is null!!");
 			}
 		}
 		
 		activity.refreshViews();
-		activity.onGameStart();
+		activity.moveToLastTouchedMasu();
 	}
  }
