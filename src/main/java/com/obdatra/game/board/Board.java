@@ -130,7 +130,7 @@ public class Board {
    */
   public static final boolean isPlaceable(int index) {
     return isValidSquare(index) || 
-           Zones.isBasicSide(index);
+           Zones.isStandPosition(index);
   }  
   /**
    * マスのコードから段を取得する

@@ -32,8 +32,8 @@ public class Piece implements Listener {
 	protected UniqueList neighbors;
 
 	protected UniqueList adjacentPieces;
-	protected UniqueList attackers;
-	protected UniqueList attackerView;
+	protected UniqueList guardedPieces;
+	protected UniqueList guardedView;
 	protected final Footprint normalRange;
 	protected final Footprint promotedRange;
 	protected ShogiGame rules;
@@ -61,8 +61,8 @@ public class Piece implements Listener {
 		pendingMoves = new UniqueList();
 		neighbors = new UniqueList();
 		adjacentPieces = new UniqueList();
-		attackers = new UniqueList();
-		attackerView = new UniqueList();
+		guardedPieces = new UniqueList();
+		guardedView = new UniqueList();
 		normalRange = nRange;
 		promotedRange = pRange;
 		square = null;
@@ -184,10 +184,10 @@ public class Piece implements Listener {
     	)))))))))))));
     }
 
-	private void copyAttackers() {
-		attackerView.clear();
-		for (Piece p: (Iterable<Piece>) attackers)
-			attackerView.add(p);
+	private void copyGuardedPieces() {
+		guardedView.clear();
+		for (Piece p: (Iterable<Piece>) guardedPieces)
+			guardedView.add(p);
 	}
 
 	private void detach() {
@@ -207,8 +207,8 @@ public class Piece implements Listener {
 			s.removeListener(this);
 			s.indirect.remove(this);
 		}
-		copyAttackers();
-		attackers.clear();
+		copyGuardedPieces();
+		guardedPieces.clear();
 		clearAll();
 		attacks.clear();
 		defends.clear();
@@ -551,7 +551,7 @@ public class Piece implements Listener {
 		if (null != s) {
 			if (steps == 0) {
 				attacks.add(s);
-				if (s.holdsSide(side)) attackers.addUnique(s.held);
+				if (s.holdsSide(side)) guardedPieces.addUnique(s.held);
 				s.direct.add(this);
 				s.addListener(this);
 			}
@@ -738,7 +738,7 @@ public class Piece implements Listener {
 						// a piece other than the king takes the single checking piece
 						if (attackers == 1 && q != this) return false;
 						if (attackers == 1) {
-							if ( isDefended() ) {
+							if ( isAttackedIndirectly() ) {
 								for (Piece s: (Iterable<Piece>) q.findFreeNeighbors(p.square, opponent)) {
 									if ( !s.defends.contains(this) ) {
 										return false;
@@ -804,7 +804,7 @@ public class Piece implements Listener {
 		return ml;
 	}
 
-	public boolean isDefended() {
+	public boolean isAttackedIndirectly() {
 		return hasSquare() ? square.hasIndirect(opponent) : false;
 	}
 

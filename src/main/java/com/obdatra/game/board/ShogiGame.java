@@ -210,14 +210,14 @@ public class ShogiGame{
 					}
 					result = 0;
 				}
-				else if(Zones.isBasicSide(mv.to)){
+				else if(Zones.isStandPosition(mv.to)){
 					dropPiece(board.squares[mv.from], mv.to);
 					result = 0;
 				}else{
 					result = 0;
 				}
 			}
-			else if(Zones.isBasicSide(mv.from)){// come from stand.
+			else if(Zones.isStandPosition(mv.from)){// come from stand.
 				Piece k = stands[mv.side].popPiece(mv.kind);
 				if(k == null){
 					ShogiLogger.instance.error("There's no %s in %s koma stand!",Piece.kindName(mv.kind),sideSymbol(mv.side));
@@ -286,7 +286,7 @@ public class ShogiGame{
 				}
 			}
 		}
-		else if(Zones.isBasicSide(chosen.from)){// come from stand.
+		else if(Zones.isStandPosition(chosen.from)){// come from stand.
 			if(!board.highlighted.contains(board.squares[chosen.to])){
 				code = 14;
 				return code;
@@ -354,12 +354,12 @@ public class ShogiGame{
 					}
 				}
 				else{// to stand
-					if(Zones.isBasicSide(chosen.to)){
+					if(Zones.isStandPosition(chosen.to)){
 						
 					}
 				}
 			}
-			if(King.isDefended()){
+			if(King.isAttackedIndirectly()){
 				if(valid_from){
 					for(Piece g : (Iterable<Piece>)King.square.indirect){
 						if(g.side == opponent){
@@ -482,7 +482,7 @@ public class ShogiGame{
 				}
 			}
 		}
-		else if(Zones.isBasicSide(mv.from)){
+		else if(Zones.isStandPosition(mv.from)){
 			if(stands[order].peekPiece(mv.kind)==null){
 				ShogiLogger.instance.warn("%s is not in the stand.\n",Piece.kindName(mv.kind));
 				result=9;
@@ -695,7 +695,7 @@ public class ShogiGame{
 		else{
 			result = applyMove(new Tile(prev.side,prev.to,prev.from,prev.kind,prev.promotion,0),false,true);
 			if(prev.captured != 0){
-				applyMove(new Tile(prev.side,Zones.classify(prev.side),prev.to,
+				applyMove(new Tile(prev.side,Zones.standPosition(prev.side),prev.to,
 						prev.captured,
 						Piece.isPromotedKind(prev.captured)?1:0,0),false,true);
 			}

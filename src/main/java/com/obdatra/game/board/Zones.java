@@ -12,7 +12,7 @@ public class Zones {
 	UniqueList[]		zones = new UniqueList[9];
 	UniqueList			observers;
 
-	public static int classify(int side) {
+	public static int standPosition(int side) {
 		int ret = 1;
 		switch (side) {
 		case 0: ret = 0; break;
@@ -22,8 +22,8 @@ public class Zones {
 		return ret;
 	}
 
-	public static boolean isBasicSide(int side) {
-		return (side == 1) ? true : (side == 0) ? true : false;
+	public static boolean isStandPosition(int position) {
+		return (position == 1) ? true : (position == 0) ? true : false;
 	}
 
 	public Zones(ShogiGame state, int side) {

@@ -494,7 +494,7 @@ public class MainActivity extends Activity {
         Intent intent = new Intent(this, ShogiActivity.class);
         
         intent.putExtra("com.obdatra.game.mekakushishogi.order", 0);
-        intent.putExtra("com.obdatra.game.mekakushishogi.kifuname", "tmp.cas");
+        intent.putExtra("com.obdatra.game.mekakushishogi.kifuname", "tmp.csa");
         intent.putExtra("com.obdatra.game.mekakushishogi.gameId", 0);
         intent.putExtra("com.obdatra.game.mekakushishogi.cpuLevel", 0);
         intent.putExtra("com.obdatra.game.mekakushishogi.mode", 2);

@@ -398,7 +398,7 @@ public abstract class Player {
 			
 			
 			String piecename = MoveNotation.pieceCodeToName(Character.toString(usi.charAt(0)));
-			mv = new Tile(this.side, Zones.classify(this.side),
+			mv = new Tile(this.side, Zones.standPosition(this.side),
 					to, 
 					Piece.kindFromCode(piecename),-1, 0);
 		}else{

@@ -273,7 +273,7 @@ public class ShogiActivity extends Activity {
 
 		if (Board.isValidSquare(square)) {
 			pieceView = this.masus[square];
-		} else if (Zones.isBasicSide(square)) {
+		} else if (Zones.isStandPosition(square)) {
 			pieceView = this.stands[square];
 		} else {
 			pieceView = null;

@@ -806,7 +806,7 @@ public class KifuDocument {
 
     }
 
-    public int getMoveType(int _hand) {
+    public int getMoveSide(int _hand) {
         Tile tile = this.getMove(_hand);
         return tile != null ? tile.side : 2;
     }
@@ -862,8 +862,8 @@ public class KifuDocument {
         return _side;
     }
 
-    public int getCurrentMoveType() {
-        return this.getMoveType(this.getCurrentHand());
+    public int getCurrentMoveSide() {
+        return this.getMoveSide(this.getCurrentHand());
     }
 
     protected void initHeaderKeys() {
