@@ -29,7 +29,6 @@ import java.util.Iterator;
 public class ShogiGame{
 	public static final int[] sides           = new int[]{0,1};
 	public static boolean     verbose         = false;
-	public static boolean     loaded          = false;
 	public KifuDocument       kifu;
 	public Board              board;
 	public Player[]           players;

@@ -42,7 +42,7 @@ public class ShogiActivity extends Activity {
 	public WaitButton waitButton = null;
 	public ForwardButton forwardButton = null;
 	private KomaView currentView;
-	private ArrayList komaViews = new ArrayList(), masuViews = new ArrayList();
+	private ArrayList komaViews = new ArrayList();
 	protected SoundPlayer soundPlayer;
 	private boolean pendingRefresh = false; // flag indicating refresh should be done later
 	private HashMap dialogs = new HashMap();
