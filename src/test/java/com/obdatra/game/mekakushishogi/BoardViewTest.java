@@ -116,7 +116,7 @@ public class BoardViewTest {
 		assertEquals(2, shogi.game.kifu.getCurrentHand());
 		assertEquals(1, shogi.game.board.pieceAt(76).getKind());
 		assertDrawn(shogi);
-		for (View view : new View[] {shogi.masus[11], shogi.masus[55], shogi.masus[99], shogi.waitButton, shogi.forwardButton}) {
+		for (View view : new View[] {shogi.masus[11], shogi.masus[55], shogi.masus[99], Ui.button(shogi, R.string.wait), Ui.button(shogi, R.string.forward)}) {
 			Ui.assertInWindow(view);
 		}
 		assertEquals(shogi.waitButton.getTop(), shogi.forwardButton.getTop());
